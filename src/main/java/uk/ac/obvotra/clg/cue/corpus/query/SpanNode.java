@@ -1,0 +1,69 @@
+package uk.ac.obvotra.clg.cue.corpus.query;
+
+/**
+ * Binary node that returns left-child positions with a right-child position from leftSpan before
+ * to rightSpan after, never the same position. getReady must run first.
+ */
+public class SpanNode extends QueryNode 
+{
+  private int leftSpan;
+  private int rightSpan;
+  private Position[] nextPosition = null;
+
+  public SpanNode(QueryNode left, int leftSpan,
+    int rightSpan,QueryNode right)
+  {
+    this.leftSpan = leftSpan;
+    this.rightSpan = rightSpan;
+    children = new QueryNode[2];
+    children[0] = left;
+    children[1] = right;
+    description =  new StringBuffer().append(leftSpan).append(":")
+      .append(rightSpan).toString();
+    chNum = 2;
+  }
+
+  public Position getNextPosition()
+  {
+    while (!expired && nextPosition[0] !=null)
+    {
+      // With spans 2:3, left position 10 accepts right positions 8 through 13.
+      int bottomValue = nextPosition[0].position - leftSpan;
+      int topValue = nextPosition[0].position + rightSpan;
+      // Dropping right positions below the window relies on both children returning ascending
+      // positions.
+      while (nextPosition[1].position < bottomValue)
+      {
+	nextPosition[1] = children[1].getNextPosition();
+	if (nextPosition[1] == null)
+	{
+	  expired = true;
+	  return null;
+	}
+      }
+      if (nextPosition[1].position >=  bottomValue &&
+	nextPosition[1].position <=  topValue  &&
+	nextPosition[0].position != nextPosition[1].position)
+      {
+	Position interestingPosition = nextPosition[0];
+	// The right position is kept so it can also match the next left position.
+	nextPosition[0] = children[0].getNextPosition();
+	return interestingPosition;
+      }
+      nextPosition[0] = children[0].getNextPosition();
+    }
+    children[0] = null;
+    children[1] = null;
+    return null;
+  }
+
+  public void getReady()
+  {
+    if (chNum != 2)
+      throw new IllegalArgumentException("SPAN is a binary operator");
+    nextPosition = new Position[2];
+    for (int i = 0; i < 2; i++)
+      nextPosition[i] = children[i].getNextPosition();
+    return;
+  }
+}

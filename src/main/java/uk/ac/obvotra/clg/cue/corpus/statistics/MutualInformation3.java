@@ -1,0 +1,19 @@
+package uk.ac.obvotra.clg.cue.corpus.statistics;
+
+public class MutualInformation3 implements EvaluationFunction {
+    static final double log2 = 0.30103;
+
+    /**
+     * As MutualInformation, but the observed count is cubed, which raises the score of frequent
+     * pairs further.
+     */
+    public double calculateScore(int type, int ind_count, int word_corpus, int cue_count, int cue_ind_count, int cue_corpus) {
+        // word_corpus and cue_count are ignored
+       return( Math.log((double)(cue_ind_count*cue_ind_count*cue_ind_count)/ ((double)(ind_count*cue_corpus)/(double)type)) / log2);
+    }
+
+   public String getName() {
+        return("mutual information w3");
+    }
+
+}
