@@ -86,8 +86,8 @@ public class CueAdmin {
     else
       throw new FileNotFoundException(corpusDir);
 
-    // update internal list of corpora
-    corpusList = cD.list();
+    // update internal list of corpora: each directory is one, other files are not
+    corpusList = cD.list((dir, name) -> new File(dir, name).isDirectory());
     // A missing config leaves systemSettings null; both getProperty methods allow for that.
     systemSettings = readConfiguration(libDir + "/config");
     if (corpusList == null || corpusList.length == 0)
