@@ -292,11 +292,11 @@ public class Corpus {
 
         // if there are any more tags open, close them, too
 
-        if (!openTags.empty() && (tag2 != null)) {
+        if (!openTags.empty()) {
 
           insertTag = (Tag) openTags.peek();
 
-          if (insertTag.getEnd() < tag2.getStart()) {
+          if (tag2 == null || insertTag.getEnd() < tag2.getStart()) {
             insertTag = (Tag) openTags.pop();
 
             // close the enclosing tag next

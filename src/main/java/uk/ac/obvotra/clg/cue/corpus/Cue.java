@@ -388,7 +388,7 @@ public class Cue {
     Vector cqpEnumeration = new Vector(v.size());
 
     // Convert character references introduced by ampersands
-    if (cqpQuery.indexOf('&') > -1) {
+    if (cqpQuery.indexOf('&') > -1 && cqpQuery.indexOf(';') > -1) {
       try {
 	cqpQuery = ISO2UTF.getInstance().convertString(cqpQuery);
       } catch (IOException e) {System.err.println(e);}
@@ -499,7 +499,7 @@ public class Cue {
     CorpusPosition hits = null;
 
     // search for any ampersands
-    if (word.indexOf('&') > -1) {
+    if (word.indexOf('&') > -1 && word.indexOf(';') > -1) {
       try {
 	word = ISO2UTF.getInstance().convertString(word);
       } catch (IOException e) {System.err.println(e);}

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
+import uk.ac.obvotra.clg.cue.corpus.annotation.AnnotationIndexer;
+
 /**
  * Indexes, codes, encodes and installs a new corpus
  * 
@@ -171,6 +173,14 @@ public class CueAdd {
     }
     if (!td.exists()) {
       throw new RuntimeException("CueAdd failed: cannot create " + newCorpusDir);
+    }
+    try {
+      // one LABEL.tag file a label, from the tags the encoder listed
+      new AnnotationIndexer(admin.getTmpDir() + File.separatorChar + corpusName + ".tags",
+        td.getPath());
+    } catch (IOException e) {
+      e.printStackTrace(System.err);
+      throw new RuntimeException("CueAdd failed: tag indexing problem:" + e);
     }
 
   }

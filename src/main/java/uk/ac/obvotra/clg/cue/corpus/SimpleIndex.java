@@ -29,9 +29,9 @@ public class SimpleIndex implements WordIndex{
     // open the wrd file for reading as a random-access file
     wordCharsFile = new RandomAccessFile( name + ".wrd", "r");
     wordIndexFile = new RandomAccessFile( name + ".wdi", "r");
-    // The .wdi file holds one 4-byte int per word, giving its offset in .wrd, so 4000 bytes mean
-    // 1000 words.
-    size = (int)(new File( name + ".wdi").length()/4);
+    // The .wdi file holds one 4-byte int per word, giving its offset in .wrd, and then the end
+    // offset, so 4004 bytes mean 1000 words.
+    size = (int)(new File( name + ".wdi").length()/4) - 1;
   }
 
   public void finalize(){

@@ -476,7 +476,7 @@ public class Stream {
 	}
 
 	if(type==lrstar)
-	  middle=item;
+	  middle=item.substring(1, Math.max(1, item.length()-1));
 
 	int [] mlist = streamCode.starMatch(type, left, middle, right);
 	if(mlist == null || mlist.length==0){
@@ -622,7 +622,7 @@ public class Stream {
 	}
 	
 	if(type==lrstar)
-	  middle=item;
+	  middle=item.substring(1, Math.max(1, item.length()-1));
 
 	int [] mlist = streamCode.starMatch(type, left, middle, right);
 	if(mlist == null || mlist.length==0){

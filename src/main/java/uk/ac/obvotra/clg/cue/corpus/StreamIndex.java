@@ -242,10 +242,11 @@ public class StreamIndex
       }
       else
       {
-        // The WordRetriever receives the shared index stream already positioned at the start of
-        // this word's list.
-        return new WordRetriever(stream.getCorpus(), this, freq,
-            indexFile);
+        // The WordRetriever gets an index stream of its own, positioned at the start of this
+        // word's list, so that several long lists can be read at once.
+        BitInputStream ownFile = new BitInputStream(new RandomAccessFile(indexFileName, "r"));
+        ownFile.seek(pointer);
+        return new WordRetriever(stream.getCorpus(), this, freq, ownFile);
       }
     }
     finally

@@ -399,8 +399,8 @@ public class TextEncoder
 
     if (s.endsWith("/>"))
     {
-      // we have an empty tag
-      tagOut.writeGamma(position);
+      // we have an empty tag, stored as the element branch stores its start
+      tagOut.writeGamma(position + 1);
       tagOut.writeGamma(1);
       // Plus one so that an empty string still gives a code of at least 1.
       tagOut.writeGamma(s.length() + 1);

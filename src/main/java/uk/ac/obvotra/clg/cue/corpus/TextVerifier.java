@@ -78,9 +78,9 @@ public class TextVerifier
       int rstor = restored.readWord();
       String s2 = restored.string(rstor);
 
-      // Only words containing '&' go through entity conversion, because the restored text holds
-      // the converted form.
-      if (orig.indexOf('&') > -1) {
+      // Words holding both '&' and ';' go through entity conversion, as the encoder's do, because
+      // the restored text holds the converted form.
+      if (orig.indexOf('&') > -1 && orig.indexOf(';') > -1) {
 	/* Words containing entities are converted before comparison */
 	orig = isoConverter.convertString(orig);
       }

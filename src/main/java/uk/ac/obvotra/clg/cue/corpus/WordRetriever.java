@@ -47,13 +47,13 @@ public class WordRetriever implements Enumeration {
 	// @see java.util.Enumeration
 	public boolean hasMoreElements()
 	{
-	  // Closes the index once the items are used up; later calls just return false.
+	  // Closes its index stream once the items are used up; later calls just return false.
 	  if (currentItem != null) {
 	    return true;
 	  } else {
 	  	if (theIndex != null) {
 	  		try {
-				theIndex.close();
+				bis.close();
 			} catch (IOException e) {
 				System.err.println ("WordRetriever: " + e);
 			}

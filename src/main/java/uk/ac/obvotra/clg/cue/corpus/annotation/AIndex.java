@@ -199,7 +199,7 @@ public class AIndex {
 				if (!currentTag.getLabel().equals ("W")) {
 					gotGoodTag = true;
 					currentTag.setStart (b);
-					currentTag.setEnd (b + l);
+					currentTag.setEnd (b + l - 1);
 				}
 				skipped++;
 			}

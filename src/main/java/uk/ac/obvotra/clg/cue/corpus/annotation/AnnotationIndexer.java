@@ -106,7 +106,7 @@ public class AnnotationIndexer {
 					t = Tag.analyseTag(0, new String(strbuf, 0, alen), t);
 					if (t != null) {
 						t.setStart(start);
-						t.setEnd(start + len);
+						t.setEnd(start + len - 1);
 					}
 					return t;
 				} catch (EOFException e) {

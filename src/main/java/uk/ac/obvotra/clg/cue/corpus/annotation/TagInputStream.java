@@ -93,7 +93,7 @@ public class TagInputStream {
         Hashtable attHash = null, valHash = null;
 				ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(fis));
 				ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-						"java.util.Hashtable;java.lang.Integer;java.lang.Number;java.lang.String;!*"));
+						"java.util.Hashtable;java.util.Map$Entry;java.lang.Integer;java.lang.Number;java.lang.String;!*"));
 				attHash = (Hashtable)ois.readObject();
 				valHash = (Hashtable)ois.readObject();
 				if (DEBUG) {
@@ -221,11 +221,12 @@ public class TagInputStream {
 	 * @return a Properties structure, or null if there is no attribute table
 	 */
 	public Properties readAttributes() throws IOException {
+		// the count is written for every tag, 0 where it has no attributes
+		int size = readGamma();
 		if (attArray == null) {
 			return null;
 		}
 		Properties p = new Properties();
-		int size = readGamma();
 
 		if (DEBUG) {
 			System.err.println("reading " + size + " attributes");
