@@ -1133,9 +1133,9 @@ public class QueryParser implements QueryParserConstants {
     Vector v = new Vector();
     QueryNode andExpr;
     Vector function;
-    // Both andExpr and function can begin with an Ident, so up to three tokens are scanned for
-    // andExpr { "|" andExpr }. Only a failed scan leads to the function branch.
-    if (jj_2_1(3)) {
+    // Both andExpr and function can begin with an Ident: an Ident followed by "(" is a function,
+    // anything else is scanned, up to three tokens, for andExpr { "|" andExpr }.
+    if (!(getToken(1).kind == 11 && getToken(2).kind == 22) && jj_2_1(3)) {
       andExpr = andExpr();
       label_2:
       while (true) {

@@ -25,7 +25,7 @@ public class SpanNode extends QueryNode
 
   public Position getNextPosition()
   {
-    while (!expired && nextPosition[0] !=null)
+    while (!expired && nextPosition[0] !=null && nextPosition[1] != null)
     {
       // With spans 2:3, left position 10 accepts right positions 8 through 13.
       int bottomValue = nextPosition[0].position - leftSpan;

@@ -4,13 +4,15 @@ import uk.ac.obvotra.clg.cue.corpus.Corpus;
 
 public class WildcardNode extends QueryNode
 {
-  private int nextValue = -1;
+  private int nextValue = 0;
   private int limit = 0;
 
 
   public Position getNextPosition()
   {
-    // Yields consecutive positions from nextValue with no end. skip sets the counter directly.
+    // Yields consecutive positions from nextValue up to the corpus size. skip sets the counter
+    // directly.
+    if (nextValue >= limit) return null;
     return new Position(nextValue++,0);
   }
 
@@ -21,6 +23,7 @@ public class WildcardNode extends QueryNode
     {
       temp = (QueryNode) clone();
       ((WildcardNode) temp).limit = c.getSize();
+      temp.theCorpus = c;
     }
     catch (CloneNotSupportedException e) { System.err.println(e); }
     return temp;

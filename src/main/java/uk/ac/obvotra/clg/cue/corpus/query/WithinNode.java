@@ -32,7 +32,7 @@ public class WithinNode extends QueryNode
 
   public Position getNextPosition()
   {
-    if (nextPosition[0] == null) return null;
+    if (nextPosition[0] == null || nextPosition[chNum-1] == null) return null;
     if (currentTag == null) return null;
     int i=0;
     while (true)
