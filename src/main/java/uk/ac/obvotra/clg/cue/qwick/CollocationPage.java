@@ -300,6 +300,9 @@ class CollocationPage implements ToolbarTarget
     		 	  				// collocates is assigned before the table is told its data
     		 	  				// changed, since the model reads the field directly.
     		 	  				collocates = filterNulls (calculate ());
+								// the toolbar follows the new results: Save, Print and Sort come on
+								theToolbar.reset ();
+								init (theToolbar);
 								((AbstractTableModel)model).fireTableDataChanged ();
     		 	  				qwick.resetCursor ();
                         applyButton.setEnabled (true);
