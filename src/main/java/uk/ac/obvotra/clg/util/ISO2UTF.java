@@ -53,8 +53,7 @@ public class ISO2UTF {
 
 
   /**
-   * Reads with the platform default charset. writeUTF adds no terminator, so input line breaks do
-   * not appear in the output.
+   * Reads with the platform default charset and writes each line with its line break.
    */
   public final void convertStreams(InputStream input, OutputStream output) {
     BufferedReader reader = new BufferedReader(new InputStreamReader(input));
@@ -65,7 +64,7 @@ public class ISO2UTF {
         line = reader.readLine();
         if (line != null) {
           line = convertString(line);
-          writeUTF(output, line);
+          writelnUTF(output, line);
         }
       } while (line != null);
     } catch (IOException e) {

@@ -96,16 +96,16 @@ network description file <em>filename</em>.
 					System.out.println("\n<phrase type=\"NP\">");
 					// Find max length of all Paths
 					int max=0;
-					// Maybe only 1 Path?
-					for (int i=0; (i<tree.size()) && (i<1); i++) {
+					for (int i=0; i<tree.size(); i++) {
 						Vector path=(Vector)tree.elementAt(i);
 						if (path.size()>max) max=path.size();
-						// index advances with every printed word, so the outer loop resumes right
-						// after the phrase. The size check stops it at the end of the list.
-						for (int j=0; (j<path.size())&&(index<words.size()); j++, index++){
-							// word with POS
-							System.out.print("<w pos=\""+tags.elementAt(index)+"\">"+words.elementAt(index)+"</w>");
-						}
+					}
+					// The longest path is printed. index advances with every printed word, so the
+					// outer loop resumes right after the phrase. The size check stops it at the end
+					// of the list.
+					for (int j=0; (j<max)&&(index<words.size()); j++, index++){
+						// word with POS
+						System.out.print("<w pos=\""+tags.elementAt(index)+"\">"+words.elementAt(index)+"</w>");
 					}
 					System.out.println("</phrase>");
 				}
