@@ -223,26 +223,15 @@ public class StoreTable {
    * padded with leading a's to length 5.
    */
   protected String translate ( int x ) {
-    // For example, 0 gives "aaaaa" and 25 gives "aaaaz".
+    // Base 26 with a for 0: 0 gives "aaaaa", 25 gives "aaaaz" and 26 gives "aaaba".
     int tempx;
-    int value;
     String temp = new String ( "" );
 
     tempx = x;
-    while ( tempx >= 26 ) {
-      value = ( tempx / 26 ) + 1;
-      tempx = tempx % 26;
-      if ( temp.length() == 0 ) {
-        temp = temp.concat( String.valueOf ( (char) (96 + value) ) );
-      } else {
-        temp = String.valueOf ( (char) (96 + value) ).concat ( temp );
-      }
-    }
-    if ( temp.length() == 0 ) {
-      temp = temp.concat( String.valueOf ( (char) (97 + tempx) ) );
-    } else {
-      temp = String.valueOf ( (char) (97 + tempx) ).concat ( temp );
-    }
+    do {
+      temp = String.valueOf ( (char) (97 + tempx % 26) ).concat ( temp );
+      tempx = tempx / 26;
+    } while ( tempx > 0 );
     // pad prefix a's to length 5
     while ( temp.length() < 5 ) {
       temp = new String( "a" ).concat( temp );

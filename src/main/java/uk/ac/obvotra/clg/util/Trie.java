@@ -231,15 +231,18 @@ public class Trie extends Dictionary{
 					System.arraycopy( prefix, 0, fullKey, 0, keysFound);
 					System.arraycopy( keyBits, 0, fullKey, keysFound, keyBits.length);
 				}
+				// The key ends at its terminator.
+				int length = 0;
+				while( length < fullKey.length && fullKey[length] != (char) 0) length++;
 				// Either v (keys()) or copyTrie (copy()) is expected to be set. With neither, the
 				// walk records nothing.
 				if( v!= null){
 					// Keys are stored one UTF-8 byte per char and are decoded back here.
-					v.addElement( UTF.toString( fullKey));
+					v.addElement( UTF.toString( fullKey, 0, length));
 				} else if( copyTrie != null){
 					try{
 						Object value = retrieveData( node.getDataPointer());
-						copyTrie.put( fullKey, value);
+						copyTrie.put( UTF.toString( fullKey, 0, length), value);
 					} catch( IOException e){
 						System.err.println( "gc(): " + e);
 					}
@@ -324,6 +327,8 @@ public class Trie extends Dictionary{
 		String data = new String( ".data");
 
 		copy( tmpfile);
+		trieFile.close();
+		dataFile.close();
 
 		new File( tmpfile + trie).renameTo( new File( fileName + trie));
 		new File( tmpfile + data).renameTo( new File( fileName + data));
@@ -331,6 +336,8 @@ public class Trie extends Dictionary{
 		// Reopen on the renamed files so later reads and writes go to the compacted copy.
 		trieFile = new RandomAccessFile( fileName + ".trie", mode);
 		dataFile = new RandomAccessFile( fileName + ".data", mode);
+		size = trieFile.readInt();
+		root = (PointerNode) readNode( rootPosition);
 	}
 
 	/**
@@ -694,12 +701,14 @@ public class Trie extends Dictionary{
 		char []vect;
 
 		vect = b.getKey();
-		for( int i = 0; equal && vect[i] != (char) 0; ++i){
+		int i;
+		for( i = 0; equal && vect[i] != (char) 0; ++i){
 			if( vect[i] != key[keysFound + i + 1]){
 				equal = false;
 			}
 		}
-		if( equal){
+		// The searched key must end where the stored one does.
+		if( equal && (key[keysFound] == (char) 0 || key[keysFound + i + 1] == (char) 0)){
 			return b.getDataPointer();
 		}
 	}else{
@@ -933,7 +942,7 @@ public class Trie extends Dictionary{
 	}
 
 	public String toString(){
-		return new String( "BN: " +keyLeft + " -> " + dataPointer);
+		return new String( "BN: " + String.valueOf( keyLeft).replace( "\0", "") + " -> " + dataPointer);
 	}
 
 	public void writeNode( RandomAccessFile trieFile, long position)

@@ -79,8 +79,8 @@ public class BitInputStream extends InputStream {
 	{
 		RandomAccessFile ra = new RandomAccessFile( argumente[0], "r" );
 		BitInputStream bis = new BitInputStream( ra );
-		if( "delta".equals(argumente[0])) System.out.println( " " + bis.readDelta() );
-		if( "gamma".equals(argumente[0])) System.out.println( " " + bis.readGamma() );
+		if( "delta".equals(argumente[1])) System.out.println( " " + bis.readDelta() );
+		if( "gamma".equals(argumente[1])) System.out.println( " " + bis.readGamma() );
 	}
 
     /**

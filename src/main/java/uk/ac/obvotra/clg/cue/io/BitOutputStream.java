@@ -88,10 +88,10 @@ public class BitOutputStream extends OutputStream {
 		int length = -1;
 		BitOutputStream bos = new BitOutputStream(
 									new RandomAccessFile( argumente[0], "rw" ));
-		if( "delta".equals(argumente[0])) length = bos.writeDelta(
-								Integer.parseInt( argumente[1] ));
-		if( "gamma".equals(argumente[0])) length = bos.writeGamma(
-								Integer.parseInt( argumente[1] ));
+		if( "delta".equals(argumente[1])) length = bos.writeDelta(
+								Integer.parseInt( argumente[2] ));
+		if( "gamma".equals(argumente[1])) length = bos.writeGamma(
+								Integer.parseInt( argumente[2] ));
 		bos.close();
 		System.err.println("length = "+length);
 	}

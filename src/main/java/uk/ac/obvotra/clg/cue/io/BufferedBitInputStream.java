@@ -1,6 +1,7 @@
 package uk.ac.obvotra.clg.cue.io;
 
 import java.io.DataInput;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -14,15 +15,12 @@ import java.io.RandomAccessFile;
 public class BufferedBitInputStream extends BitInputStream {
 	final static boolean DEBUG = false;
 
-	DataInput	inputStream	= null;
-	boolean		randomAccess 	= false;
-	int			inputByte	= 0;	// Eingabebyte, das gerade entschluesselt wird
-	int			inputCounter= 0;	// Maske des naechsten zu lesenden Bits in inputByte
-
     /**
-     * readFully waits for all 4000 bytes and throws EOFException if the input ends first.
+     * A file fills as much of it as it holds; other input must fill all 4000 bytes, or readFully
+     * throws EOFException.
      */
     byte[] theBuffer = new byte[ 4000 ];
+    int bufferLength = theBuffer.length;
     /**
      * A negative position marks the buffer as empty, so the next fillByte refills it.
      */
@@ -61,8 +59,12 @@ public class BufferedBitInputStream extends BitInputStream {
 		if( inputStream == null )
 			System.err.println( "BufferedBitInputStream: inputStream == null");
 		else {
-            if( bufferPosition < 0 || bufferPosition >= theBuffer.length ) {
-                inputStream.readFully( theBuffer );
+            if( bufferPosition < 0 || bufferPosition >= bufferLength ) {
+                if( randomAccess )
+                    bufferLength = ((RandomAccessFile) inputStream).read( theBuffer );
+                else
+                    inputStream.readFully( theBuffer );
+                if( bufferLength < 0 ) throw new EOFException();
                 bufferPosition = 0;
             }
 			// Masking with 0xFF turns the signed byte into 0..255.
@@ -78,8 +80,8 @@ public class BufferedBitInputStream extends BitInputStream {
 	public static void main( String argumente[] ) throws IOException {
 		RandomAccessFile ra = new RandomAccessFile( argumente[0], "r" );
 		BufferedBitInputStream bis = new BufferedBitInputStream( ra );
-		if( "delta".equals(argumente[0])) System.out.println( " " + bis.readDelta() );
-		if( "gamma".equals(argumente[0])) System.out.println( " " + bis.readGamma() );
+		if( "delta".equals(argumente[1])) System.out.println( " " + bis.readDelta() );
+		if( "gamma".equals(argumente[1])) System.out.println( " " + bis.readGamma() );
 	}
 
     /**

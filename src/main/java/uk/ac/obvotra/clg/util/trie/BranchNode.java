@@ -147,7 +147,7 @@ class BranchNode extends TrieNode {
   public String toString() {
     return new String(new StringBuffer()
 		      .append("BN: ")
-		      .append((Object) this.keyLeft)
+		      .append(String.valueOf(this.keyLeft).replace("\0", ""))
 		      .append(" -> ")
 		      .append(this.dataPointer)
 		      .toString());

@@ -286,15 +286,19 @@ public class Trie extends Dictionary {
 	  System.arraycopy(prefix, 0, prefixKey, 0, depth);
 	  System.arraycopy(key, 0, prefixKey, depth, key.length);
 	}
+	// The key ends at its terminator.
+	int length = 0;
+	while (length < prefixKey.length && prefixKey[length] != '\0')
+	  length++;
 	// With v given, keys are gathered. With v null and copyTrie set, each live entry is put into
 	// the copy. With both null, nothing happens.
 	if (v != null) {
-	  v.addElement( UTF.toString( prefixKey ) ) ;
+	  v.addElement( UTF.toString( prefixKey, 0, length ) ) ;
 	} else if (this.copyTrie != null) {
 	  // we're copying the thing, so we want to use everything here.
 	  try {
 	    Object d = this.retrieveData(b.getDataPointer());
-	    this.copyTrie.put(UTF.toString(prefixKey), d);
+	    this.copyTrie.put(UTF.toString(prefixKey, 0, length), d);
 	  } catch (IOException ioe) {
 	    System.err.println(new StringBuffer().append("gc(): ").append(ioe));
 	  }
@@ -388,6 +392,8 @@ public class Trie extends Dictionary {
     // files are then renamed over this trie's files and reopened in the same mode.
     String copyName = new String("triecopy");
     this.copy(copyName);
+    this.trieFile.close();
+    this.dataFile.close();
     new File(new StringBuffer()
 	     .append(copyName)
 	     .append(".trie")
@@ -414,6 +420,8 @@ public class Trie extends Dictionary {
 			     .append(this.fileName)
 			     .append(".data")
 			     .toString(), this.mode);
+    this.size = this.trieFile.readInt();
+    this.root = (PointerNode) readNode(this.rootPosition);
   }
 
   /**
@@ -765,13 +773,14 @@ public class Trie extends Dictionary {
 	char[] keyLeft = b.getKey();
 	boolean gotWord = true;
 	// A tail holds the characters after key[keyIndex], hence the + 1. The comparison stops at the
-	// tail's '\0'.
-	for (int keyLeftIndex = 0; gotWord && keyLeft[keyLeftIndex] != '\0'; 
+	// tail's '\0', where the searched key must end too.
+	int keyLeftIndex;
+	for (keyLeftIndex = 0; gotWord && keyLeft[keyLeftIndex] != '\0'; 
 	     keyLeftIndex++) {
 	  if (keyLeft[keyLeftIndex] != key[keyIndex + keyLeftIndex + 1])
 	    gotWord = false;
 	}
-	if (gotWord) {
+	if (gotWord && (key[keyIndex] == '\0' || key[keyIndex + keyLeftIndex + 1] == '\0')) {
 	  // we've found it!
 	  return b.getDataPointer();
 	} else {
