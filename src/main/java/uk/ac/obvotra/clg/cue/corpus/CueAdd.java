@@ -174,10 +174,12 @@ public class CueAdd {
     if (!td.exists()) {
       throw new RuntimeException("CueAdd failed: cannot create " + newCorpusDir);
     }
+    // one LABEL.tag file a label, from the tags the encoder listed; a text without tags leaves
+    // only the byte that closes an empty bit stream
+    String tagList = admin.getTmpDir() + File.separatorChar + corpusName + ".tags";
     try {
-      // one LABEL.tag file a label, from the tags the encoder listed
-      new AnnotationIndexer(admin.getTmpDir() + File.separatorChar + corpusName + ".tags",
-        td.getPath());
+      if (new File(tagList).length() > 1)
+        new AnnotationIndexer(tagList, td.getPath());
     } catch (IOException e) {
       e.printStackTrace(System.err);
       throw new RuntimeException("CueAdd failed: tag indexing problem:" + e);

@@ -64,6 +64,13 @@ public class CorpusToolsTest {
   }
 
   @Test
+  public void cueAddBuildsATextWithoutTags() throws Exception {
+    home.addCorpus("plain", "words and no tags at all .\n");
+    assertFalse(home.err, home.err.contains("Exception"));
+    assertEquals(0, new File(home.dir, "corpora/plain/tags").list().length);
+  }
+
+  @Test
   public void tagIndexesGiveInclusiveSpans() throws Exception {
     // labels without attributes read right from their second tag on, ends are the last word
     assertTrue(tags("t1", "S"), tags("t1", "S").endsWith("1) [0-3] <S>\n2) [4-8] <S>\n3) [9-14] <S>\n"));
