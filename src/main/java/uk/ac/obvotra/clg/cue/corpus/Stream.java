@@ -4,12 +4,13 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
 import uk.ac.obvotra.clg.cue.io.BitInputStream;
-import uk.ac.obvotra.clg.util.EnumerationSequence;
 
 /**
  * A structure for holding a word stream. Within a corpus, there may
@@ -522,17 +523,24 @@ public class Stream {
 	  int mlist[] = transWild(item);
 	  if(mlist == null)
 		return null;
-	  Vector thingy = new Vector(mlist.length);
+	  Vector thingy = new Vector();
 	  
-	  // A word whose index read fails is left out, and the others are still added.
+	  // A word whose index read fails is left out, and the others are still added. The items of
+	  // all the words are put in one ascending order, as the query nodes expect.
 	  for(int index=0; index<mlist.length; index++){
 		try{
-		  thingy.addElement(streamIndex.retrieve(mlist[index], maximum, threshold));
+		  for(Enumeration e = streamIndex.retrieve(mlist[index], maximum, threshold); e.hasMoreElements();)
+			thingy.addElement(e.nextElement());
 		} catch(IOException e){
 		  System.err.println(e);
 		}		
 	  }
-	  return new EnumerationSequence(thingy);
+	  Collections.sort(thingy, new Comparator(){
+		  public int compare(Object a, Object b){
+			return ((Item) a).getOffset() - ((Item) b).getOffset();
+		  }
+		});
+	  return thingy.elements();
 	} else{
 	  int match = streamCode.translate(item);
 	  

@@ -9,6 +9,8 @@ public class SpanNode extends QueryNode
   private int leftSpan;
   private int rightSpan;
   private Position[] nextPosition = null;
+  // the right position after nextPosition[1], once it has been read
+  private Position followingRight = null;
 
   public SpanNode(QueryNode left, int leftSpan,
     int rightSpan,QueryNode right)
@@ -34,16 +36,24 @@ public class SpanNode extends QueryNode
       // positions.
       while (nextPosition[1].position < bottomValue)
       {
-	nextPosition[1] = children[1].getNextPosition();
+	nextPosition[1] = followingRight != null ? followingRight : children[1].getNextPosition();
+	followingRight = null;
 	if (nextPosition[1] == null)
 	{
 	  expired = true;
 	  return null;
 	}
       }
-      if (nextPosition[1].position >=  bottomValue &&
-	nextPosition[1].position <=  topValue  &&
-	nextPosition[0].position != nextPosition[1].position)
+      Position right = nextPosition[1];
+      // The left position itself is no match, but the right position after it may be.
+      if (right.position == nextPosition[0].position)
+      {
+	if (followingRight == null)
+	  followingRight = children[1].getNextPosition();
+	right = followingRight;
+      }
+      if (right != null && right.position >=  bottomValue &&
+	right.position <=  topValue)
       {
 	Position interestingPosition = nextPosition[0];
 	// The right position is kept so it can also match the next left position.

@@ -51,6 +51,14 @@ public class QueryTest {
   }
 
   @Test
+  public void wildcardOfSeveralWordsGivesOneAscendingOrder() throws ParseError {
+    assertEquals("2 4 7 8 10 12 14 15", hits("'*a*'"));
+    assertEquals("4 7 14", hits("'*a*' & cat"));
+    assertEquals("3", hits("the '*a*'"));
+    assertEquals("2 4 7 8 10 12 14 15", hits("'*a*' within(s)"));
+  }
+
+  @Test
   public void wildcardCoversTheCorpus() throws ParseError {
     assertEquals("0 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16", hits("*"));
     assertEquals("0 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16", hits("* | dog"));
@@ -71,6 +79,12 @@ public class QueryTest {
     assertEquals("1 11", hits("dog 0:3 cat"));
     assertEquals("1", hits("dog 2:0 the"));
     assertEquals("", hits("dog 0:3 xyzzy"));
+  }
+
+  @Test
+  public void spanWithTheSameWordOnBothSides() throws ParseError {
+    assertEquals("1", hits("dog 0:10 dog"));
+    assertEquals("1 11", hits("dog 10:10 dog"));
   }
 
   @Test
