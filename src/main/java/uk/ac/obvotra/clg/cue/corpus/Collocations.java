@@ -242,7 +242,8 @@ public class Collocations
     // read in the collocates of each keyword
     for (int n = 0; n < count; n++)
     {
-      // Fills laws and raws with the context words of line n. Null slots are skipped below.
+      // Fills laws and raws with the context words of line n. Null slots, and the marker "[e]" of
+      // slots outside the corpus, are skipped below.
       word = concSet.getContext (n, laws, raws);
       if (pm != null)
       {
@@ -257,7 +258,7 @@ public class Collocations
       // left cohort
       for (int cp=0; cp < laws.length; cp++)
       {
-        if ( laws [cp] == null ) continue;
+        if ( laws [cp] == null || laws [cp].equals ("[e]") ) continue;
         word = laws [cp];
         if (lemmatiser != null)
         {
@@ -281,7 +282,7 @@ public class Collocations
       // right cohort
       for (int cp=0; cp < raws.length; cp++)
       {
-        if ( raws [cp] == null ) continue;
+        if ( raws [cp] == null || raws [cp].equals ("[e]") ) continue;
         word = raws [cp];
         if (lemmatiser != null)
         {

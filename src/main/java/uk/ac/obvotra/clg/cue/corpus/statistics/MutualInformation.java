@@ -1,7 +1,7 @@
 package uk.ac.obvotra.clg.cue.corpus.statistics;
 
 public class MutualInformation implements EvaluationFunction {
-    static final double log2 = 0.30103;
+    static final double log2 = Math.log(2);
 
     /**
      * Log of observed co-occurrences over the expected count ind_count * cue_corpus / type; a

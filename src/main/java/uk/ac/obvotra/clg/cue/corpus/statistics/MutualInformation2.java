@@ -1,7 +1,7 @@
 package uk.ac.obvotra.clg.cue.corpus.statistics;
 
 public class MutualInformation2 implements EvaluationFunction {
-    static final double log2 = 0.30103;
+    static final double log2 = Math.log(2);
 
     /**
      * As MutualInformation, but the observed count is squared, which raises the score of frequent

@@ -7,8 +7,8 @@ public class NewLogLikelihood implements EvaluationFunction {
 	public double calculateScore(int type, int ind_count, int word_corpus, int cue_count, int cue_ind_count, int cue_corpus) {
 	    double fab	    = (double)cue_ind_count;
 	    double fabt		= (double)(cue_corpus - cue_ind_count);	
-	    double fatb		= (double)(word_corpus - cue_ind_count);
-	    double fatbt	= (double)(type - word_corpus - cue_corpus - cue_ind_count);
+	    double fatb		= (double)(ind_count - cue_ind_count);
+	    double fatbt	= (double)(type - ind_count - cue_corpus + cue_ind_count);
 
 	    // Zero cells would put 0 into a log argument, so such pairs score 0.
 	    if (fab<1 || fabt<1 || fatb<1 || fatbt<1)  {  
@@ -27,7 +27,7 @@ public class NewLogLikelihood implements EvaluationFunction {
 	    // Sum of observed * log(observed / expected) over the four cells; unlike LogLikelihood,
 	    // the sum is not doubled.
 	    double llcab =  fab*Math.log( (type*fab)/(fa*fb) )
-	                  + fabt*Math.log( (type*fabt)/(fa*fbt) )
+	                  + fabt*Math.log( (type*fabt)/(fat*fb) )
 	                  + fatb*Math.log( (type*fatb)/(fbt*fa) )
 	                  + fatbt*Math.log( (type*fatbt)/(fbt*fat) );
 	
