@@ -413,18 +413,20 @@ public class Trie extends Dictionary{
 				// Get the index vector from the BranchNode
 				bvect = branch.getKey();
 
-				// See if key matches the index
-				if( bvect.length == (key.length - keysFound)) // key and bvect could be equal
+				// See if key matches the index, which holds the key from keysFound + 1; in the
+				// terminator's slot the key ends here, and the index is the terminator alone.
+				int from = key[keysFound] == (char) 0 ? keysFound : keysFound + 1;
+				if( bvect.length == (key.length - from)) // key and bvect could be equal
 					{
 					int k;
 					for( k = 0; equal && k < bvect.length; k++){
-						if( bvect[k] != key[keysFound + k]){
+						if( bvect[k] != key[from + k]){
 							equal = false;
 						}
 					}
 					if( equal){
-						// The indexes match.  Replace the data
-						Object old = retrieveData( branch.getDataPointer());
+						// The indexes match.  Replace the data; a removed key has none.
+						Object old = branch.getDataPointer() == -1 ? null : retrieveData( branch.getDataPointer());
 						// The new value is appended; the old record stays in the data file until
 						// gc().
 						long pos = writeData(data);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import uk.ac.obvotra.clg.TestHome;
+import uk.ac.obvotra.clg.cue.modules.tokeniser.Tokeniser;
 
 /** The text tools, each run as the README runs it, in the cue home. */
 public class TextToolsTest {
@@ -33,6 +35,15 @@ public class TextToolsTest {
     String out = home.run("The big stock market fell .\n", "uk.ac.obvotra.clg.util.network.NPParser", "english");
     assertTrue(out, out.contains("<phrase type=\"NP\">\n<w pos=\"DT\">The</w><w pos=\"JJ\">big</w>"
         + "<w pos=\"NN\">stock</w><w pos=\"NN\">market</w></phrase>\n<w pos=\"VBD\">fell</w>"));
+  }
+
+  @Test
+  public void tokeniserKeepsTheInputAfterALongWordWithAnAmpersand() {
+    Tokeniser t = new Tokeniser(new StringReader("one ab&abcdefghijklmnopqrstuvwxyzabcdefgh two"));
+    StringBuffer b = new StringBuffer();
+    while (t.hasMoreElements())
+      b.append(t.nextElement()).append(' ');
+    assertEquals("one ab & abcdefghijklmnopqrstuvwxyzabcdefgh two ", b.toString());
   }
 
   @Test

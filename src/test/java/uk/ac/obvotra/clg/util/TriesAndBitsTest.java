@@ -90,6 +90,41 @@ public class TriesAndBitsTest {
   }
 
   @Test
+  public void aKeyLessItsFirstCharacterKeepsApart() throws Exception {
+    Dictionary[] tries = {new Trie(name("apart1"), "rw"), new uk.ac.obvotra.clg.util.trie.Trie(name("apart2"), "rw")};
+    for (Dictionary d : tries) {
+      d.put("llama", "L1");
+      assertNull(d.put("lama", "L2"));
+      assertEquals("L1", d.get("llama"));
+      assertEquals("L2", d.get("lama"));
+      assertEquals(2, d.size());
+    }
+  }
+
+  @Test
+  public void aRemovedKeyTakesANewValueBeforeAndAfterGc() throws Exception {
+    Trie t1 = new Trie(name("removed1"), "rw");
+    uk.ac.obvotra.clg.util.trie.Trie t2 = new uk.ac.obvotra.clg.util.trie.Trie(name("removed2"), "rw");
+    Runnable[] gcs = {() -> { try { t1.gc(); } catch (Exception e) { throw new RuntimeException(e); } },
+        () -> { try { t2.gc(); } catch (Exception e) { throw new RuntimeException(e); } }};
+    Dictionary[] tries = {t1, t2};
+    for (int i = 0; i < 2; i++) {
+      Dictionary d = tries[i];
+      d.put("then", "v1");
+      d.put("than", "v2");
+      d.remove("then");
+      assertNull(d.put("then", "v2b"));
+      assertEquals("v2b", d.get("then"));
+      assertEquals(2, d.size());
+      d.remove("then");
+      gcs[i].run();
+      d.put("then", "v3");
+      assertEquals("v3", d.get("then"));
+      assertEquals("[than, then]", keys(d));
+    }
+  }
+
+  @Test
   public void trieTestPrintsTheKeyCharacters() throws Exception {
     home.run(null, "uk.ac.obvotra.clg.util.trie.Trie", "dump");
     String out = home.run(null, "uk.ac.obvotra.clg.util.trie.TrieTest", "dump.trie");

@@ -487,18 +487,21 @@ public class Trie extends Dictionary {
       } else {
 	BranchNode b = (BranchNode) test;
 	char[] keyLeft = b.getKey();
-	// A tail matches only when it has as many characters as the key has left from keyIndex and
-	// every one is equal.
-	boolean identicalKey = keyLeft.length == key.length - keyIndex;
+	// A tail matches only when it has as many characters as the key has left from keyIndex + 1
+	// and every one is equal. In the terminator's slot the key ends here, and the tail is the
+	// terminator alone.
+	int from = key[keyIndex] == '\0' ? keyIndex : keyIndex + 1;
+	boolean identicalKey = keyLeft.length == key.length - from;
 	for (int keyLeftIndex = 0; identicalKey && keyLeftIndex < keyLeft.length; 
 	     keyLeftIndex++) {
-	  if (keyLeft[keyLeftIndex] != key[keyIndex + keyLeftIndex])
+	  if (keyLeft[keyLeftIndex] != key[from + keyLeftIndex])
 	    identicalKey = false;
 	}
 	if (identicalKey) {
 	  // The old value is read before the new one is appended, and the old record stays in the data
-	  // file until gc. A null dataElement stores -1, which is how remove hides an entry.
-	  Object result = this.retrieveData(b.getDataPointer());
+	  // file until gc. A null dataElement stores -1, which is how remove hides an entry; such an
+	  // entry has no old value.
+	  Object result = b.getDataPointer() == -1 ? null : this.retrieveData(b.getDataPointer());
 	  long newData = this.writeData(dataElement);
 	  b.setDataPointer(newData);
 	  b.writeNode(this.trieFile, testTrack);

@@ -18,7 +18,9 @@ public class Tokeniser implements Enumeration {
     private String next = null;
 
     public Tokeniser(Reader r) {
-	in = new PushbackReader(r, MAXENTITY + 2);
+	// room for what readEntity puts back, a name one past MAXENTITY and the character after it,
+	// and for the '&' that readWord puts back then
+	in = new PushbackReader(r, MAXENTITY + 3);
 	next = readToken();
     }
 
