@@ -31,8 +31,9 @@ public class ConcordanceLine extends Component
       }
       buff.append ( item_data [i] );
     }
-    // The joined right context must be at least wlen long, otherwise substring throws
-    // StringIndexOutOfBoundsException.
+    // A right context shorter than wlen is padded with spaces at its end.
+    while ( buff.length () < wlen )
+      buff.append (' ');
     rightContext = buff.toString ().substring (0, wlen);
     buff.setLength ( 0 );
     for (int i=0; i<nodePoint; i++)
@@ -45,7 +46,9 @@ public class ConcordanceLine extends Component
       }
       buff.append ( item_data [i] );
     }
-    // Keeps the last wlen characters, the ones nearest the node word.
+    // Keeps the last wlen characters, the ones nearest the node word, padded at the start.
+    while ( buff.length () < wlen )
+      buff.insert (0, ' ');
     leftContext = buff.toString ().substring (buff.length()-wlen);
   }
   

@@ -75,7 +75,7 @@ public class Concordances
     {
       System.err.println ( e );
     }
-    size = data.getSize();
+    size = refs.length;
   }
 
   /**
@@ -346,7 +346,7 @@ public class Concordances
   {
     String rv[] = new String [size];
     for (int i=0; i<size; i++)
-      rv[i] = data.getWordOffset (i, slotNum);
+      rv[i] = data.getWordOffset (refs[i], slotNum);
     return rv;
   }
 
@@ -421,7 +421,10 @@ public class Concordances
     throws IOException
   {
     data.save ( oos );
-    oos.writeObject ( refs );
+    // Only the first size references count; deleted lines are left out.
+    int lines [] = new int [size];
+    System.arraycopy ( refs, 0, lines, 0, size );
+    oos.writeObject ( lines );
   }
 
   /**
@@ -452,7 +455,12 @@ public class Concordances
       pm.start (new String ("Sorting " + (NumberFormat.getInstance ().format (this.size)) + " lines"));
     }
     if (! (data.calcCollationKeys (tagC, progress)))
+    {
+      if (progress != null)
+        pm.stop ();
+      pm = null;
       return;
+    }
     qsort (refs, 0, size - 1, WORD);
     if (progress != null)
     {

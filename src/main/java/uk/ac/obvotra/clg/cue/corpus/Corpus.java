@@ -271,8 +271,9 @@ public class Corpus {
 
     while (i < context.length) {
       if ((tag != null) && (tag.getStart() <= (i + start))) {
-        // attach opening tag
-        finalContext.addElement(tag.toString(1));
+        // attach opening tag, unless the element ends before the context starts
+        if (tag.getEnd() >= start)
+          finalContext.addElement(tag.toString(1));
 
         if ((tag2 != null) && (tag2.getStart() < tag.getEnd())) {
           openTags.push(tag);
@@ -288,7 +289,8 @@ public class Corpus {
       else if ((tag3 != null) && (tag3.getEnd() < (i + start))) {
 
         // attach closing tag
-        finalContext.addElement(tag3.toString(2));
+        if (tag3.getEnd() >= start)
+          finalContext.addElement(tag3.toString(2));
 
         // if there are any more tags open, close them, too
 
@@ -512,8 +514,12 @@ public class Corpus {
                               new FileInputStream(
                                 configPath+File.separatorChar+"config"));
 
-      prop.load(in);
-      in.close();
+      try {
+        prop.load(in);
+      }
+      finally {
+        in.close();
+      }
 
     } // end try
     catch (IOException e) {
@@ -639,8 +645,12 @@ public class Corpus {
       FilterOutputStream out = new BufferedOutputStream(
                               new FileOutputStream(realConfigPath));
 
-      prop.store(out, "CUE Corpus Configuration");
-      out.close();
+      try {
+        prop.store(out, "CUE Corpus Configuration");
+      }
+      finally {
+        out.close();
+      }
 
     } // end try
     catch (IOException e) {

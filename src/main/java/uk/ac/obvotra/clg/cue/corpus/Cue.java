@@ -36,7 +36,7 @@ public class Cue {
   private Properties corpusLocations = null;
   private Hashtable corpusTable = null;
   private Hashtable codeTable = null;
-  private Hashtable optionTable = null;
+  private Hashtable optionTable = new Hashtable();
   private Properties systemSettings = null;
 
   /** Constructor **/
@@ -252,7 +252,7 @@ public class Cue {
     int freq = 0;
     Vector c = getActiveCorpora();
 
-    for (int i = 0; i < c.size(); i++) {
+    for (int i = 0; c != null && i < c.size(); i++) {
       try {
 	// A corpus that fails is logged and adds nothing to the total.
 	freq += ((Corpus)c.elementAt(i)).getFreq(word);
@@ -507,6 +507,8 @@ public class Cue {
 
 
     Vector c = getActiveCorpora();
+    if (c == null)
+      c = new Vector();
     
     // results to fill
     Vector pns = new Vector(c.size());

@@ -69,9 +69,8 @@ public class CueCat {
 
     try {
 
-      // The offset is parsed only with exactly 3 arguments. With more, it stays 0 and arguments
-      // from the fourth on are tags.
-      if (argv.length == 3)		// offset
+      // The third argument is the offset; arguments from the fourth on are tags.
+      if (argv.length >= 3)		// offset
 	corpusOffset = Integer.parseInt(argv[2]);
 
       if (argv.length > 3) {		// the tags...

@@ -32,10 +32,8 @@ class DocumentEnumeration implements Enumeration {
         String[] context = null;
         String word = null;
         try {
-            context = sourceCorpus.getContext (currentPosition, 1, "text");
-            // Advanced only after getContext returns; if it throws, the next call reads the same
-            // position again.
-            ++currentPosition;
+            // Advanced even when getContext throws, so the next call reads the next position.
+            context = sourceCorpus.getContext (currentPosition++, 1, "text");
             if (context == null) {
                 word = null;
             } else {

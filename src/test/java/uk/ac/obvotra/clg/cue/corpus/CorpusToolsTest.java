@@ -93,6 +93,9 @@ public class CorpusToolsTest {
   public void cueCatClosesAnEnclosingTagAtTheEnd() throws Exception {
     assertEquals("<P> a <S> b c </S> d e f </P> g h \n",
         home.run(null, "uk.ac.obvotra.clg.cue.corpus.CueCat", "t2", "text", "0", "p", "s"));
+    // from an offset, with the elements that end before it left out
+    assertEquals("<P> <S> c </S> d e f </P> g h \n",
+        home.run(null, "uk.ac.obvotra.clg.cue.corpus.CueCat", "t2", "text", "2", "p", "s"));
   }
 
   @Test
@@ -170,16 +173,49 @@ public class CorpusToolsTest {
     c.fill(cue.query("'.'"));
     c.convert();
     assertEquals(3, c.getSize());
+    // a cancelled sort leaves no monitor behind for the next one
+    c.sort(-1, (ProgressCounter) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] {ProgressCounter.class}, (proxy, m, a) -> m.getName().equals("isCanceled")
+            ? Boolean.TRUE : m.getReturnType() == int.class ? Integer.valueOf(0) : null));
     c.sort(-1, null);
+    assertTrue(c.getKwic(0, 30), c.getKwic(0, 30).contains("dog"));
+    assertArrayEquals(new String[] {"dog", "ran", "sat"}, c.getSlotWordList(-1));
+    c.delete(0);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     ObjectOutputStream out = new ObjectOutputStream(bytes);
     c.save(out);
     out.close();
     Concordances loaded = new Concordances(cue,
         new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-    for (int i = 0; i < 3; i++)
+    assertEquals(2, loaded.getSize());
+    for (int i = 0; i < 2; i++)
       assertEquals(c.getKwic(i, 30), loaded.getKwic(i, 30));
-    assertTrue(c.getKwic(0, 30), c.getKwic(0, 30).contains("dog"));
+  }
+
+  @Test
+  public void concordanceLinesOfShortWordsArePadded() throws Exception {
+    Cue c2 = new Cue();
+    c2.setActive("t2", true);
+    Concordances c = new Concordances();
+    c.fill(c2.query("c"));
+    c.convert();
+    assertEquals("   a b c  d e  ", c.getConcordanceLine(0, 14).toString());
+  }
+
+  @Test
+  public void nothingLoadedGivesNothing() throws Exception {
+    Cue none = new Cue();
+    assertEquals(0, none.getFreq("dog"));
+    assertEquals(0, none.retrieve("dog", -1).getSize());
+    File options = new File(home.dir, "lib/cue-options.sgml"), moved = new File(home.dir, "options.moved");
+    options.renameTo(moved);
+    try {
+      Cue bare = new Cue();
+      assertNull(bare.getValue("function"));
+      assertFalse(bare.setValue("function", "x"));
+    } finally {
+      moved.renameTo(options);
+    }
   }
 
   @Test
