@@ -157,6 +157,30 @@ public class TriesAndBitsTest {
     assertEquals(77, in.readDelta());
     in.seek(0);
     assertEquals(5, in.readGamma());
+    try {
+      in.seek(8 * 4000);
+      org.junit.Assert.fail("a seek past the end reads no bits");
+    } catch (java.io.IOException e) {
+    }
+    // a stream shorter than the buffer is read too
+    in = new BufferedBitInputStream(new java.io.DataInputStream(new java.io.FileInputStream(f)));
+    assertEquals(5, in.readGamma());
+    assertEquals(77, in.readDelta());
+  }
+
+  @Test
+  public void aFailedWriteOfBitsIsReported() throws Exception {
+    uk.ac.obvotra.clg.cue.io.BitOutputStream out = new uk.ac.obvotra.clg.cue.io.BitOutputStream(
+        new java.io.DataOutputStream(new java.io.OutputStream() {
+          public void write(int b) throws java.io.IOException {
+            throw new java.io.IOException("disk full");
+          }
+        }));
+    try {
+      out.writeGamma(1000);
+      org.junit.Assert.fail("the lost byte is reported");
+    } catch (java.io.IOException e) {
+    }
   }
 
   @Test

@@ -29,6 +29,11 @@ public class CueIndex {
     // Goes through Cue, so an already-loaded corpus is reactivated, not reread.
     myC = c.addCorpus(corpusName);
 
+    if (myC == null) {
+      System.err.println("corpus could not be loaded");
+      return;
+    }
+
     try {
       myC.indexStream(streamName);
     } catch (IOException e) {

@@ -27,7 +27,7 @@ class Heap {
     private int [] symbol = null;
     
     // constructor
-    protected Heap (int itemCount, DataInputStream input) {
+    protected Heap (int itemCount, DataInputStream input) throws IOException {
         int i;
         this.itemCount = itemCount;
         // heapSize is the last valid index, not a count.
@@ -39,7 +39,7 @@ class Heap {
                 heap [i] = itemCount + i;
             }
         } catch (IOException ex) {
-            System.err.println (
+            throw new IOException (
                     new StringBuffer ("Heap: ")
                       .append (ex)
                       .append (" while reading ")

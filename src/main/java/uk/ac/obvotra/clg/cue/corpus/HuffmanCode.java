@@ -93,9 +93,9 @@ public class HuffmanCode {
                                 .toString () 
             );
         }
-        // allocate memory
-        symbolIndex = new int [MAXCODEWLEN];
-        first = new int [MAXCODEWLEN];
+        // allocate memory, one slot for each code length from 0 to MAXCODEWLEN
+        symbolIndex = new int [MAXCODEWLEN + 1];
+        first = new int [MAXCODEWLEN + 1];
         
         // read the .1st (Tablebuffer entry) and .six (FirstIndex list)
         try {
@@ -124,9 +124,9 @@ public class HuffmanCode {
                             )
                         )
                     );
-            // Reads MAXCODEWLEN ints from each of .six and .1st. A shorter file ends in an
+            // Reads MAXCODEWLEN + 1 ints from each of .six and .1st. A shorter file ends in an
             // EOFException, rethrown as an IOException.
-            for (int i=0; i < MAXCODEWLEN; ++i) {
+            for (int i=0; i <= MAXCODEWLEN; ++i) {
                 symbolIndex[i] = iStream.readInt ();
                 first [i] = fStream.readInt ();
             }
@@ -162,10 +162,10 @@ public class HuffmanCode {
     }
     
     public int first (int cwlen) {
-        // Indexes first[] at cwlen - 1, unlike decode, and returns 0 for lengths outside
-        // 1..first.length.
-        return ((cwlen > 0) && (cwlen <= first.length))
-            ? first [cwlen-1]
+        // Indexes first[] at cwlen, as decode does, and returns 0 for lengths outside
+        // 1..MAXCODEWLEN.
+        return ((cwlen > 0) && (cwlen <= MAXCODEWLEN))
+            ? first [cwlen]
             : 0; 
     }
         
@@ -178,7 +178,7 @@ public class HuffmanCode {
     }
 
     public int getSymbol (int cw, int cwlen) {
-        return symbol (index(cwlen) + cw - first[cwlen]);
+        return index (symbol(cwlen) + cw - first[cwlen]);
     }
     
     public int index (int nr) {
@@ -189,8 +189,8 @@ public class HuffmanCode {
     }
     
     public boolean isValid (int cw, int cwlen) {
-        // check the validity of the code
-        if (cwlen <= MAXCODEWLEN && cw < first[cwlen])
+        // a complete codeword is at least the first codeword of its length
+        if (cwlen >= 1 && cwlen <= MAXCODEWLEN && cw >= first[cwlen])
                 return true;
         return false;
     }

@@ -129,10 +129,12 @@ public class NTreeWordList extends WordList{
 	outStream = new FileOutputStream(outFile + ".wrd");
 	freqStream = new DataOutputStream(new FileOutputStream(outFile + ".frq"));
 
-	dumpDict( outStream, freqStream, 0, "" );
-
-	outStream.close();
-	freqStream.close();
+	try {
+	  dumpDict( outStream, freqStream, 0, "" );
+	} finally {
+	  outStream.close();
+	  freqStream.close();
+	}
 
 	System.err.println("\nwrote " + wordCount + " items");
   }

@@ -447,6 +447,11 @@ public class TextEncoder
       for (int i = 0; i < last.length(); i++)
       {
         char c = last.charAt(i);
+        // Control characters become spaces, as in an empty tag.
+        if (c < 32)
+        {
+          c = ' ';
+        }
         tagOut.writeGamma(c - 30);
       }
       return;

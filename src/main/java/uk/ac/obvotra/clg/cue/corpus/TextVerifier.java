@@ -51,9 +51,12 @@ public class TextVerifier
 
     restored.open();
 
-    verifyData(original, restored, size);
-
-    restored.close();
+    try {
+      verifyData(original, restored, size);
+    }
+    finally {
+      restored.close();
+    }
   }
 
   private void verifyData(WordListResource original, Stream restored, 

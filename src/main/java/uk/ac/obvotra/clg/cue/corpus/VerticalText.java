@@ -147,6 +147,8 @@ public class VerticalText implements WordListResource
    */
   public void rewind() throws IOException
   {
+    if (resource != null)
+      resource.close();
     open (resourceName);
     fillBuffer();
   }

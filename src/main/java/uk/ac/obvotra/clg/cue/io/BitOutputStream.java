@@ -59,7 +59,7 @@ public class BitOutputStream extends OutputStream {
         }
     }
 
-    public void close()
+    public void close() throws IOException
     {
         // Writes the pending byte padded with zero bits, even if no bit is pending.
         this.flush();
@@ -67,7 +67,7 @@ public class BitOutputStream extends OutputStream {
         outputStream = null;
     }
 
-    public void flush()
+    public void flush() throws IOException
     {
         this.writeByte();
     }
@@ -127,20 +127,13 @@ public class BitOutputStream extends OutputStream {
      * DataOutput device (outputStream) and advances streamPosition to the
      * next byte boundary.
      */
-    private void writeByte()
+    private void writeByte() throws IOException
     {
         if( outputStream == null )
             throw new Error( "write failed: BitOutputStream == null" );
 
-        try
-        {
-            // An IOException is only printed; the byte state is still reset below.
-            this.outputStream.writeByte( this.outputByte );
-        }
-        catch ( IOException ioe )
-        {
-            System.err.println( "BitOutputStream: " + ioe );
-        }
+        // A failed write throws, so no encoded data is lost unnoticed.
+        this.outputStream.writeByte( this.outputByte );
         
         // Adds the unused bits of the byte to streamPosition, which is 0 if all 8 were written, so
         // the position ends on a byte boundary.

@@ -3,6 +3,7 @@ package uk.ac.obvotra.clg.cue.io;
 import java.io.DataInput;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 /**
@@ -16,8 +17,8 @@ public class BufferedBitInputStream extends BitInputStream {
 	final static boolean DEBUG = false;
 
     /**
-     * A file fills as much of it as it holds; other input must fill all 4000 bytes, or readFully
-     * throws EOFException.
+     * A file or input stream fills as much of it as it holds; other input must fill all 4000
+     * bytes, or readFully throws EOFException.
      */
     byte[] theBuffer = new byte[ 4000 ];
     int bufferLength = theBuffer.length;
@@ -62,6 +63,8 @@ public class BufferedBitInputStream extends BitInputStream {
             if( bufferPosition < 0 || bufferPosition >= bufferLength ) {
                 if( randomAccess )
                     bufferLength = ((RandomAccessFile) inputStream).read( theBuffer );
+                else if( inputStream instanceof InputStream )
+                    bufferLength = ((InputStream) inputStream).read( theBuffer );
                 else
                     inputStream.readFully( theBuffer );
                 if( bufferLength < 0 ) throw new EOFException();
@@ -191,13 +194,9 @@ public class BufferedBitInputStream extends BitInputStream {
 		long removePos = bitPos % 8;
         // Drops the buffered bytes so that the next fillByte reads from the new file position.
         this.bufferPosition = -1;
-		// A failed seek is only printed, and the skip below still runs.
-		try {
-			((RandomAccessFile) inputStream).seek(filePos);
-			fillByte();
-		} catch (IOException e) {
-			System.err.println( "seek: " + e );
-		}
+		// A failed seek or refill throws before any bit is skipped.
+		((RandomAccessFile) inputStream).seek(filePos);
+		fillByte();
 
 		skip(removePos);
 	}

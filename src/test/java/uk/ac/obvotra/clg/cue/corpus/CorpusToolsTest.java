@@ -232,6 +232,46 @@ public class CorpusToolsTest {
   }
 
   @Test
+  public void codeBooksDecodeCodewordsOfEveryLength() throws Exception {
+    // Fibonacci frequencies give codewords of 1 to 32 bits
+    java.io.ByteArrayOutputStream freqs = new java.io.ByteArrayOutputStream();
+    java.io.DataOutputStream out = new java.io.DataOutputStream(freqs);
+    for (int i = 0, a = 1, b = 1; i < 33; i++, b = a + b, a = b - a)
+      out.writeInt(a);
+    Heap heap = new Heap(33, new java.io.DataInputStream(new ByteArrayInputStream(freqs.toByteArray())));
+    heap.sort(Heap.MINHEAP);
+    heap.buildCodeTree();
+    String base = home.dir + "/codes/fib";
+    heap.writeCode(base);
+    new File(base + ".wrd").createNewFile();
+    new File(base + ".wdi").createNewFile();
+    HuffmanCode code = new HuffmanCode(cue, "fib");
+    java.io.DataInputStream words = new java.io.DataInputStream(new java.io.FileInputStream(base + ".cdw"));
+    byte[] lengths = Files.readAllBytes(new File(base + ".clg").toPath());
+    assertEquals(32, lengths[0]);
+    for (int i = 0; i < 33; i++) {
+      int cw = words.readInt(), len = lengths[i];
+      assertEquals(i, code.decode(cw, len));
+      assertEquals(i, code.getSymbol(cw, len));
+      assertTrue(code.isValid(cw, len));
+      assertFalse(len > 1 && code.isValid(cw >> 1, len - 1));
+    }
+    words.close();
+    try {
+      new Heap(2, new java.io.DataInputStream(new ByteArrayInputStream(new byte[4])));
+      org.junit.Assert.fail("a short frequency list is no code");
+    } catch (java.io.IOException e) {
+    }
+  }
+
+  @Test
+  public void tagsWithControlCharactersAreEncoded() throws Exception {
+    File v = home.write("v.vrt", "<s\tn=\"1\">\nThe\ncat\n</s>\n");
+    assertEquals(2, new TextEncoder(new VerticalText(v.getPath()), "t1-code", "text",
+        home.dir + "/tmp/vrt").getSize());
+  }
+
+  @Test
   public void annotationIndexersWriteTagFiles() throws Exception {
     File a = new File(home.dir, "a"), b = new File(home.dir, "b");
     a.mkdir();
