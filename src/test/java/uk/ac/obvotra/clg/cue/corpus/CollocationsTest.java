@@ -59,6 +59,20 @@ public class CollocationsTest {
   }
 
   @Test
+  public void largeCountsKeepTheirScores() {
+    // 200 of 100000 slots, for a word of 100000 in 10^8: twice the expected 100
+    int[] c = {100000000, 100000, 0, 0, 200, 100000};
+    uk.ac.obvotra.clg.cue.corpus.statistics.EvaluationFunction[] f = {
+        new uk.ac.obvotra.clg.cue.corpus.statistics.MutualInformation(),
+        new uk.ac.obvotra.clg.cue.corpus.statistics.MutualInformation2(),
+        new uk.ac.obvotra.clg.cue.corpus.statistics.MutualInformation3(),
+        new uk.ac.obvotra.clg.cue.corpus.statistics.Tscore()};
+    double[] expected = {1, Math.log(400) / Math.log(2), Math.log(80000) / Math.log(2), 100 / Math.sqrt(200)};
+    for (int i = 0; i < f.length; i++)
+      assertEquals(f[i].getName(), expected[i], f[i].calculateScore(c[0], c[1], c[2], c[3], c[4], c[5]), 1e-9);
+  }
+
+  @Test
   public void slotsOutsideTheCorpusAreNoCollocate() {
     // dog at 0 and 54 has six slots outside the corpus
     assertFalse(scores(0).containsKey("[E]"));

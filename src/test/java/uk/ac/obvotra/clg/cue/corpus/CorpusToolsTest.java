@@ -272,6 +272,42 @@ public class CorpusToolsTest {
   }
 
   @Test
+  public void tagIndexesTakeAnyQuotingAndLeaveOutTagsWithoutALabel() throws Exception {
+    // a tag file as the encoder writes it: start + 2, length + 1, characters + 1, each character - 30
+    File f = new File(home.dir, "tmp/quoting.tags");
+    uk.ac.obvotra.clg.cue.io.BitOutputStream out = new uk.ac.obvotra.clg.cue.io.BitOutputStream(
+        new java.io.DataOutputStream(new java.io.FileOutputStream(f)));
+    String[] text = {"<s n=1>", "<", "<s n='2 x'>", "<p>"};
+    int[] start = {0, 1, 2, 0}, length = {2, 1, 2, 4};
+    for (int i = 0; i < text.length; i++) {
+      out.writeGamma(start[i] + 2);
+      out.writeGamma(length[i] + 1);
+      out.writeGamma(text[i].length() + 1);
+      for (int j = 0; j < text[i].length(); j++)
+        out.writeGamma(text[i].charAt(j) - 30);
+    }
+    out.close();
+    String[] indexers = {"AIndex", "AnnotationIndexer"};
+    for (int i = 0; i < 2; i++) {
+      new File(home.dir, indexers[i]).mkdir();
+      home.run(null, "uk.ac.obvotra.clg.cue.corpus.annotation." + indexers[i], f.getPath(), indexers[i]);
+      String s = home.run(null, "uk.ac.obvotra.clg.cue.corpus.annotation.TagInputStream", indexers[i] + "/S.tag");
+      assertTrue(indexers[i] + home.err, s.endsWith("1) [0-1] <S n=\"1\">\n2) [2-3] <S n=\"2 x\">\n"));
+    }
+    // a slash after a quoted value closes an empty tag
+    assertEquals(5, uk.ac.obvotra.clg.cue.corpus.annotation.Tag.analyseTag(5, "<pb n=\"7\"/>").getEnd());
+    // a corpus without a tags directory has no tags
+    File tags = new File(home.dir, "corpora/big/tags"), moved = new File(home.dir, "bigtags");
+    tags.renameTo(moved);
+    try {
+      assertFalse(new uk.ac.obvotra.clg.cue.corpus.annotation.Annotation(new Cue().addCorpus("big"))
+          .getTags().hasMoreElements());
+    } finally {
+      moved.renameTo(tags);
+    }
+  }
+
+  @Test
   public void annotationIndexersWriteTagFiles() throws Exception {
     File a = new File(home.dir, "a"), b = new File(home.dir, "b");
     a.mkdir();

@@ -190,13 +190,12 @@ public class AIndex {
 					strbuf [i] = (char) (bis.readGamma() + (' ' - 2));
 				}
 				currentTag = Tag.analyseTag (0, new String (strbuf, 0, length), oldTag);
-				// A null tag or a tag without a label is returned at once, before start and end
-				// are set.
-				if (currentTag == null || currentTag.getLabel() == null) {
+				// A null tag is returned at once, before start and end are set.
+				if (currentTag == null) {
 					return currentTag;
 				}
-				// "W" tags are skipped, and the loop reads the next record.
-				if (!currentTag.getLabel().equals ("W")) {
+				// "W" tags and tags without a label are skipped, and the loop reads the next record.
+				if (currentTag.getLabel() != null && !currentTag.getLabel().equals ("W")) {
 					gotGoodTag = true;
 					currentTag.setStart (b);
 					currentTag.setEnd (b + l - 1);

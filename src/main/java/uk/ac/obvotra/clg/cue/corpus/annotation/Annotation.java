@@ -78,6 +78,10 @@ public class Annotation implements FilenameFilter {
 	public Enumeration getTags()
 	{
 		String list [] = new File (workingDirectory).list (this);
+		// a corpus without a tags directory has no tag index
+		if (list == null) {
+			list = new String [0];
+		}
 		Vector v = new Vector (list.length);
 		for (int i = 0; i < list.length; i++) {
 			// Strips the 4-character ".tag" suffix so the names can be passed to openTagIndex.

@@ -271,6 +271,13 @@ public class AnnotationIndexer {
 
 		for (int i = 0; i < totalOccurrences; i++) {
 			Tag tag = in.readTag();
+			// tags without a label were not counted in the first pass
+			while (tag != null && tag.getLabel() == null) {
+				tag = in.readTag();
+			}
+			if (tag == null) {
+				break;
+			}
 			label = tag.getLabel();
 			if (mvTag.equals(label)) {
 				output.write(tag);

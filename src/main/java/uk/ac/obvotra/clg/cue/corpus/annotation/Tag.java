@@ -62,7 +62,8 @@ public class Tag {
 	 * @param p the properties of the tag
 	 */
 	public Tag(String text, int start, int end, Properties p) {
-		this.label = text.intern();
+		// a tag without a label keeps a null label
+		this.label = text == null ? null : text.intern();
 		this.start = start;
 		this.end = end;
 		this.attributes = p;
@@ -166,14 +167,21 @@ public class Tag {
 					if (DEBUG) {
 						System.err.print("[\"v " + token + "]");
 					}
-					token = tokens.nextToken();
-
-					while (!token.equals("\"")) {
-						if (DEBUG) {
-							System.err.print("[v " + token + "]");
+					// a value in double or single quotes runs to its closing quote; an unquoted
+					// value is one token
+					String quote = token.equals("\"") ? "\"" : token.startsWith("'") ? "'" : null;
+					if (quote == null) {
+						word.append(token);
+					} else {
+						token = quote.equals("\"") ? tokens.nextToken() : token.substring(1);
+						while (!token.endsWith(quote)) {
+							if (DEBUG) {
+								System.err.print("[v " + token + "]");
+							}
+								word.append(token);
+							token = tokens.nextToken();
 						}
-							word.append(token);
-						token = tokens.nextToken();
+						word.append(token.substring(0, token.length() - 1));
 					}
 					/** last word */
 					if (props == null) {
@@ -185,7 +193,6 @@ public class Tag {
 						System.err.println("putting |" + attributeName + "|" + word.toString() + "|");
 					}
 					props.put(attributeName, word.toString());
-					token = tokens.nextToken();
 					break;
 				case ERROR :
 					if (token.equals(" ") || token.equals("\t")) {

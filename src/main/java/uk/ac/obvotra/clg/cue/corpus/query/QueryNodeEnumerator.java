@@ -38,11 +38,11 @@ public class QueryNodeEnumerator implements Enumeration
 
   public Object nextElement() throws NoSuchElementException
   {
-    Object returnValue = new Item(theCorpus,cache.position);
-    cache = source.getNextPosition();
+    Object returnValue = cache == null ? null : new Item(theCorpus,cache.position);
     if (returnValue == null)
       throw new NoSuchElementException
 	("QueryNodeEnumerator "+source.getDesc());
+    cache = source.getNextPosition();
     return returnValue;
   }
 

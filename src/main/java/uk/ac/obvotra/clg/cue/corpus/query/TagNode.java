@@ -134,7 +134,8 @@ public class TagNode extends QueryNode implements TagEnum
    */
   public void skip(int element)
   {
-    // Mode 3 drops tags while isWithin(element) is negative.
+    // Mode 3 drops tags while isWithin(element) is negative; mode 2 drops tags that end before
+    // element, and the other modes tags that start before it.
     if (mode == 3)
     {
       while (currentTag != null && currentTag.isWithin(element)<0)
@@ -142,8 +143,9 @@ public class TagNode extends QueryNode implements TagEnum
     }
     else
     {
-      while (nextValue != null && nextValue.position < element)
-	nextValue = getNextPosition();
+      while (currentTag != null
+	     && (mode == 2 ? currentTag.getEnd() : currentTag.getStart()) < element)
+	currentTag = readNextTag();
     }
   }
 }

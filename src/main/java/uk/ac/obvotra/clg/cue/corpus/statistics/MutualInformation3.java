@@ -9,7 +9,7 @@ public class MutualInformation3 implements EvaluationFunction {
      */
     public double calculateScore(int type, int ind_count, int word_corpus, int cue_count, int cue_ind_count, int cue_corpus) {
         // word_corpus and cue_count are ignored
-       return( Math.log((double)(cue_ind_count*cue_ind_count*cue_ind_count)/ ((double)(ind_count*cue_corpus)/(double)type)) / log2);
+       return( Math.log(((double)cue_ind_count*cue_ind_count*cue_ind_count)/ (((double)ind_count*cue_corpus)/(double)type)) / log2);
     }
 
    public String getName() {

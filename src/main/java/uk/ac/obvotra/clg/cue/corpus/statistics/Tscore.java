@@ -8,7 +8,7 @@ public class Tscore implements EvaluationFunction {
                 
         // (observed - expected) / sqrt(observed); a cue_ind_count of 0 gives a non-finite result.
         return ((double) cue_ind_count - 
-                (double)(ind_count * cue_corpus)/ (type)) / 
+                ((double)ind_count * cue_corpus)/ (type)) / 
                 Math.sqrt(cue_ind_count);
 	
     }

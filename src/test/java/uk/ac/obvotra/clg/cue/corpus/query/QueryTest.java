@@ -43,6 +43,25 @@ public class QueryTest {
   }
 
   @Test
+  public void tagNodesSkipAndEnumerationsEnd() throws ParseError {
+    // sentences 0-5, 6-9, 10-16
+    uk.ac.obvotra.clg.cue.corpus.Corpus q1 = cue.getCorpus("q1");
+    QueryNode starts = new TagNode("s", 1, null).instantiate(q1, 1);
+    starts.skip(5);
+    assertEquals(6, starts.getNextPosition().position);
+    QueryNode ends = new TagNode("s", 2, null).instantiate(q1, 2);
+    ends.skip(6);
+    assertEquals(9, ends.getNextPosition().position);
+    Enumeration e = new QueryNodeEnumerator(QueryParser.parseQuery("saw").instantiate(q1));
+    e.nextElement();
+    try {
+      e.nextElement();
+      fail("no hit is left");
+    } catch (java.util.NoSuchElementException x) {
+    }
+  }
+
+  @Test
   public void words() throws ParseError {
     assertEquals("1 11", hits("dog"));
     assertEquals("1 11", hits("'dog'"));
