@@ -177,7 +177,7 @@ public class ConcordanceList extends JComponent implements MouseListener, Compon
     boolean oldfrozen = frozen;
     frozen = true; // avoid painting during display
     // compress list 
-    for (int i=relidx;i<numLines-2; i++)
+    for (int i=relidx;i<numLines-1; i++)
       moveLine(i+1,i);
     displayLine(numLines-1);
     // Unfreezes just long enough to paint once, then restores the caller's frozen state.
@@ -454,11 +454,11 @@ public class ConcordanceList extends JComponent implements MouseListener, Compon
   {
     // Pages overlap by one row: with 22 rows, top 0 moves to 21.
     currentTop += getRows() -1;
-    if (currentTop > model.getSize())
+    if (currentTop >= model.getSize())
     {
-      // Past the end, the top steps back so the last page is shown; a negative result, from a
-      // model shorter than a page, becomes 0 below.
-      currentTop = model.getSize() - getRows() -1;
+      // Past the end, the top steps back so the last page of getRows() - 1 whole rows is shown; a
+      // negative result, from a model shorter than a page, becomes 0 below.
+      currentTop = model.getSize() - getRows() +1;
     }
     if (currentTop < 0) currentTop = 0;
     display(currentTop);

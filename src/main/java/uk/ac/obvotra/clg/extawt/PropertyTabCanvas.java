@@ -207,8 +207,9 @@ class PropertyTabCanvas extends Canvas {
 	    }
 	    offset += wd.intValue();
 	}
+	// Through the panel, so that its current page follows the tab.
 	if (i < tabWidth.size())
-	    showPage((String) tabName.elementAt(i));
+	    ((PropertyPanel) getParent()).showPage((String) tabName.elementAt(i));
 	return true;
     }
 

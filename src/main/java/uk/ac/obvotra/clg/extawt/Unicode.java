@@ -16,8 +16,8 @@ public class Unicode {
       s = replaceSubstring(s, ("" + (char) 0x2019), "''", 0);
     while (s.indexOf(0x2026) >= 0)
       s = replaceSubstring(s, ("" + (char) 0x2026), "...", 0); /* ellipsis */
-    while (s.indexOf(0x2014) >= 0)
-      s = replaceSubstring(s, ("" + (char) 0x2014), "--", 0);  /* rulers */
+    while (s.indexOf(0x2013) >= 0)
+      s = replaceSubstring(s, ("" + (char) 0x2013), "--", 0);  /* rulers */
     while (s.indexOf(0x2122) >= 0)
       s = replaceSubstring(s, ("" + (char) 0x2122), "(TM)", 0);
     while (s.indexOf(0x2014) >= 0)

@@ -292,9 +292,19 @@ class CollocationPage implements ToolbarTarget
                      {
 								// Field contents are pushed into the ValueModels before
 								// calculating, so values typed without pressing Enter still apply.
-								spanLeftVM.setValue (new Integer (leftSpanField.getText ()));
-								spanRightVM.setValue (new Integer (rightSpanField.getText ()));
-								cutoffVM.setValue (new Integer (cutOff.getText ()));
+								try
+								{
+									spanLeftVM.setValue (new Integer (leftSpanField.getText ()));
+									spanRightVM.setValue (new Integer (rightSpanField.getText ()));
+									cutoffVM.setValue (new Integer (cutOff.getText ()));
+								}
+								catch (NumberFormatException nfe)
+								{
+									qwick.resetCursor ();
+									JOptionPane.showMessageDialog (qwick, "Not a valid number: "+
+										nfe.getMessage (), "Number Error", JOptionPane.ERROR_MESSAGE);
+									return this;
+								}
                         // Disabled while calculating so a second click cannot start another run.
                         applyButton.setEnabled (false);
     		 	  				// collocates is assigned before the table is told its data
@@ -433,7 +443,8 @@ class CollocationPage implements ToolbarTarget
 
 						// getColumnIndexAtX returns -1 for a click past the last column.
 						// Shift-click reverses the order.
-						if (e.getClickCount () == 1 && column != -1)
+						// Nothing is sorted before a calculation.
+						if (e.getClickCount () == 1 && column != -1 && collocates != null)
 						{
 							boolean descending =
 							(e.getModifiers () & InputEvent.SHIFT_MASK) != 0;

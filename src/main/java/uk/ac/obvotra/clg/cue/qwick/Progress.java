@@ -101,10 +101,12 @@ public class Progress implements ProgressCounter {
    }
 	
    public void stop(){
-      if (currentMonitor != null)
+      // The monitor of this phase is closed, even if start() has begun the next one meanwhile.
+      final ProgressMonitor monitor = currentMonitor;
+      if (monitor != null)
 	 SwingUtilities.invokeLater(new Runnable() {
 	    public void run(){
-	       currentMonitor.close();
+	       monitor.close();
 	    }
 	 }); 
    }

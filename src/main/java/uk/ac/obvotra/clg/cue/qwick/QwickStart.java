@@ -33,6 +33,8 @@ public class QwickStart extends Frame{
 	 start.dispose();
       } catch (Exception badboy)
       {System.err.println(badboy);
+       // Qwick cannot start: the splash and the process end
+       System.exit(1);
       }
    }
 }

@@ -1,6 +1,7 @@
 package uk.ac.obvotra.clg.cue.qwick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,30 @@ public class QwickTest {
     settle();
   }
 
+  /** The text of every label in the dialogs on screen. */
+  static String dialogs() {
+    StringBuffer b = new StringBuffer();
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      if (w.isShowing() && w instanceof java.awt.Dialog)
+        labels(w, b);
+    return b.toString();
+  }
+
+  static void labels(java.awt.Container c, StringBuffer b) {
+    for (java.awt.Component k : c.getComponents()) {
+      if (k instanceof javax.swing.JLabel)
+        b.append(((javax.swing.JLabel) k).getText()).append('\n');
+      if (k instanceof java.awt.Container)
+        labels((java.awt.Container) k, b);
+    }
+  }
+
+  static Object field(Object o, String name) throws Exception {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
   @Test
   public void corpusTabSelectsACorpus() throws Exception {
     assertTrue(qwick.cue.getActive("sample"));
@@ -120,8 +145,72 @@ public class QwickTest {
   }
 
   @Test
+  public void concordanceListPagesToTheLastLineAndDeletesALine() throws Exception {
+    retrieve("*");
+    ConcordancePage page = qwick.concPage;
+    uk.ac.obvotra.clg.extawt.ConcordanceList list = page.list;
+    int rows = list.getRows();
+    assertTrue(page.getSize() > 2 * rows);
+    onScreen(() -> {
+      for (int i = 0; i * (rows - 1) < page.getSize(); i++)
+        list.pageDown();
+    });
+    // the last page ends with the last line in the last whole row
+    assertEquals(page.getSize() - rows + 1, field(list, "currentTop"));
+    onScreen(() -> {
+      list.display(0);
+      page.concordances.delete(0);
+      list.delItem(0);
+    });
+    for (int i = 0; i < rows; i++)
+      assertEquals(uk.ac.obvotra.clg.extawt.Unicode.replace(page.getLine(i).getRightContext()),
+          ((String[]) field(list, "right"))[i]);
+  }
+
+  @Test
+  public void progressClosesTheMonitorOfItsPhase() throws Exception {
+    Progress p = new Progress(qwick);
+    p.setMaximum(10);
+    onScreen(() -> p.start("first phase"));
+    onScreen(() -> {
+      p.stop();
+      p.start("second phase");
+    });
+    settle();
+    assertFalse(dialogs().contains("first phase"));
+    assertTrue(dialogs().contains("second phase"));
+    p.stop();
+    settle();
+  }
+
+  @Test
   public void collocationTabScoresTheWorkingSetAndOffersItsTools() throws Exception {
+    // a click on a heading before any calculation sorts nothing
+    onScreen(() -> {
+      for (java.awt.event.MouseListener l : qwick.collPage.collTable.getTableHeader().getMouseListeners())
+        if (l.getClass().getName().startsWith(CollocationPage.class.getName()))
+          l.mouseClicked(new java.awt.event.MouseEvent(qwick.collPage.collTable.getTableHeader(),
+              java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 10, 5, 1, false));
+    });
     retrieve("the");
+    // a cut-off that is no number is reported and nothing is calculated
+    String cutOff = qwick.collPage.cutOff.getText();
+    onScreen(() -> {
+      qwick.select(2);
+      qwick.collPage.cutOff.setText("");
+      qwick.collPage.applyButton.doClick();
+    });
+    for (int i = 0; i < 100 && !dialogs().contains("Not a valid number"); i++)
+      Thread.sleep(50);
+    assertTrue(dialogs().contains("Not a valid number"));
+    onScreen(() -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w.isShowing() && w instanceof java.awt.Dialog)
+          w.dispose();
+      qwick.collPage.cutOff.setText(cutOff);
+    });
+    settle();
+    assertSame(qwick.theNormalCursor, qwick.getCursor());
     onScreen(() -> {
       qwick.select(2);
       qwick.cue.getValueModel("collocation.evalfunc").setValue(2);
