@@ -102,6 +102,10 @@ public class ISO2UTF {
             temp.append(c);
             c = input.charAt(i++);
           }
+          // at the end of the input the last character still belongs to the name
+          if (!Character.isWhitespace(c) && c != ';') {
+            temp.append(c);
+          }
         } else {
           System.err.println(new StringBuffer("premature EOL: ").append(input).toString());
         }

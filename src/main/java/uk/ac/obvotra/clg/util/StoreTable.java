@@ -83,6 +83,7 @@ public class StoreTable {
 
        table.put ( key, fname );
        str.writeObject(value);
+       str.close();
     } catch ( IOException e ) {
        System.out.println(e.toString() );
     }
@@ -110,6 +111,7 @@ public class StoreTable {
        str =  new ObjectInputStream ( fistr );
 
        temp = str.readObject();
+       str.close();
     } catch ( Exception e ) {
        temp = null;
        System.out.println(e.toString() );
@@ -136,24 +138,18 @@ public class StoreTable {
    * lock is held elsewhere or could not be created.
    */
   protected boolean lock_attempt() {
-    // Returns false only when the file was absent and this call created it. An existing file or a
-    // creation error means lock() keeps retrying.
+    // Returns false only when the file was absent and this call created it, in one step, so two
+    // callers cannot both take the lock. An existing file or a creation error means lock() keeps
+    // retrying.
     boolean value;
     File lockchannel;
 
     lockchannel = new File ( lockfilename() );
-    value = lockchannel.exists();
-
-    if ( !value ) {
-      try {
-         FileOutputStream fostr;
-
-         fostr = new FileOutputStream ( lockchannel );
-         fostr.close();
-      } catch ( java.io.IOException e )  {
-         System.out.println("IO Error occurred !!");
-         value = true;
-      }
+    try {
+       value = !lockchannel.createNewFile();
+    } catch ( java.io.IOException e )  {
+       System.out.println("IO Error occurred !!");
+       value = true;
     }
 
     return ( value );
@@ -205,6 +201,7 @@ public class StoreTable {
        str =  new ObjectOutputStream ( fostr );
 
        str.writeObject(item);
+       str.close();
     } catch ( IOException e ) {
        System.out.println(e.toString() );
     }

@@ -54,7 +54,7 @@ public class UTF{
 		char ch, c2, c3;
 
 		try{
-			// Decodes at most l chars starting at s; any bad sequence returns null.
+			// Decodes at most l chars starting at s; any bad or cut-off sequence returns null.
 			for( i = s; (i < s + l) && (count < limit);){
 				ch = c[ i++];
 				switch( ch >> 4){
@@ -73,14 +73,14 @@ public class UTF{
 				case 12:
 				case 13:
 					count += 2;
-					if( count > c.length) throw new UTFDataFormatException();
+					if( count > limit) throw new UTFDataFormatException();
 					c2 = c[ i++];
 					if(( c2 & 0xC0) != 0x80) throw new UTFDataFormatException();
 					cs[ utflen++] = (char) (((ch & 0x1F) << 6) | (c2 & 0x3F));
 					break;
 				case 14:
 					count += 3;
-					if( count > c.length) throw new UTFDataFormatException();
+					if( count > limit) throw new UTFDataFormatException();
 					c2 = c[i++];
 					c3 = c[i++];
 					if((( c2 & 0xC0) != 0x80) || (( c3 & 0xC0) != 0x80)){

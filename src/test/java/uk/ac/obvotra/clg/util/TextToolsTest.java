@@ -69,12 +69,28 @@ public class TextToolsTest {
   }
 
   @Test
+  public void optionsWithoutAUsableValueTakeOne() throws Exception {
+    java.io.InputStreamReader r = new java.io.InputStreamReader(new java.io.ByteArrayInputStream((
+        "<OPTION name=\"none\" type=\"Integer\"><LABEL>No value</LABEL></OPTION>\n"
+        + "<OPTION name=\"bad\" type=\"Integer\"><VALUE name=\"v\">abc</VALUE></OPTION>\n").getBytes()));
+    uk.ac.obvotra.clg.util.parser.OptionParser op = new uk.ac.obvotra.clg.util.parser.OptionParser(r);
+    for (int i = 0; i < 2; i++) {
+      uk.ac.obvotra.clg.util.options.ValueModel vm = new uk.ac.obvotra.clg.util.options.ValueModel(op);
+      assertEquals(null, vm.getValue());
+      assertTrue(vm.setValue(Integer.valueOf(5)));
+      assertEquals(Integer.valueOf(5), vm.getValue());
+    }
+  }
+
+  @Test
   public void bncParserNestsClosedElements() throws Exception {
     File in = home.write("b.sgm", "<bnc><text><p><s n=\"1\"><w NN1>Dogs <w VVB>bark<c PUN>.</s>\n"
-        + "<pb n=\"2\"><s n=\"2\"><w NN1>Cats</s></p></text></bnc>\n");
+        + "<pb n=\"2\"><s n=\"2\"><w NN1 hw=\"cat\">Cats</s></p></text></bnc>\n");
     String out = home.run(null, "uk.ac.obvotra.clg.util.parser.BNCParser", in.getPath());
     assertTrue(out, out.contains("  SUB-0: S n=1\n   SUB-0: W NN1=true\n   SUB-1: DATA: Dogs \n"));
     assertTrue(out, out.contains("  SUB-1: PB n=2\n  SUB-2: S n=2\n"));
+    // an attribute after a single keyword
+    assertTrue(out, out.contains("   SUB-0: W hw=cat NN1=true\n"));
   }
 
   @Test

@@ -184,7 +184,13 @@ public class TriesAndBitsTest {
   }
 
   @Test
+  public void aCutOffCharacterIsNoString() {
+    assertNull(UTF.toString(new char[] {'a', 'b', 0xC3}, 1));
+  }
+
+  @Test
   public void storeTableKeepsEachObjectInAFileOfItsOwn() {
+    int open = new File("/proc/self/fd").list().length;
     StoreTable s = new StoreTable("doc");
     s.set_path(home.dir.getPath() + File.separator);
     HashSet files = new HashSet();
@@ -197,6 +203,8 @@ public class TriesAndBitsTest {
       assertEquals(Integer.valueOf(i), s.item("k" + i));
     s.replace("k1", "one");
     assertEquals("one", s.item("k1"));
+    // no file is left open
+    assertTrue(new File("/proc/self/fd").list().length < open + 5);
     s.remove("k2");
     assertFalse(s.has("k2"));
     assertTrue(s.has("k3"));

@@ -228,8 +228,8 @@ private Object interpretValue(String value, String type){
  * Is this a multiple selcection model?
  */
 public boolean isChoice() {
-	// Only exactly one VALUE makes a single-value model.
-	return (valueNum!=1);
+	// More than one VALUE makes a choice model; one VALUE or none a single-value model.
+	return (valueNum>1);
 }
 
 /**
@@ -260,7 +260,7 @@ public boolean setValue(Object value) throws IllegalArgumentException {
 
 	if (! isChoice()){
 		// This is a setting model
-		if (theValue.equals(value)) changed = false;
+		if (value.equals(theValue)) changed = false;
 		theValue=value;
 	}else {
 		// This is multiple selection model

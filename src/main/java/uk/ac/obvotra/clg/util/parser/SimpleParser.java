@@ -63,19 +63,23 @@ public abstract class SimpleParser {
       String tagname = readWordNoSpace();
       newNode = new ParseNode(tagname); // give the tag name
       // now we get the attributes
+      String next = null; // a word read after a single keyword: the next attribute
     outter:
       while (true) {
-        // read separate words (except attr=value)
-        in = readNoSpace();
-        if (in < 0 || (char) in == '>') {
-          break outter; // we ran out of input or it was just '>'
+        if (next == null) {
+          // read separate words (except attr=value)
+          in = readNoSpace();
+          if (in < 0 || (char) in == '>') {
+            break outter; // we ran out of input or it was just '>'
+          }
+          // we got a word
+          input.unread(in); // push back character
         }
-        // we got a word
-        input.unread(in); // push back character
 	
         // Words come as key, "=", value; for example, x="1 2"> gives x, =, 1 2. A keyword not
         // followed by "=" is stored as "true".
-        a = readWordNoSpace(); // read attribute (keyword) 
+        a = next != null ? next : readWordNoSpace(); // read attribute (keyword) 
+        next = null;
         b = readWordNoSpace(); // equal or close
         if (b.equals("=")) { // get value 
           c = readWordNoSpace();
@@ -86,6 +90,7 @@ public abstract class SimpleParser {
           if (b.equals(">")) {
             break outter;
           }
+          next = b;
         }
         // get rambeldy in while
         if (!input.ready()) {
