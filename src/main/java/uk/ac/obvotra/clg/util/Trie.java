@@ -40,7 +40,7 @@ public class Trie extends Dictionary{
 	 */
 	private RandomAccessFile trieFile = null;
 	/**
-	 * Holds the value records, each a 2-byte length followed by the serialized object. Records are
+	 * Holds the value records, each a 4-byte length followed by the serialized object. Records are
 	 * only ever appended, never overwritten.
 	 */
 	private RandomAccessFile dataFile = null;
@@ -70,7 +70,7 @@ public class Trie extends Dictionary{
 	private String mode;
 	static final boolean DEBUG  = false;
 	/**
-	 * Maximum key length read back from a BranchNode
+	 * First size of the buffer that a BranchNode key is read into
 	 */
 	static final int MAXWORDLENGTH = 100;
 	/**
@@ -666,9 +666,8 @@ public class Trie extends Dictionary{
 	protected Object retrieveData( long position) throws IOException{
 		try{
 			dataFile.seek( position);
-			// readShort is signed, so a record reads back only when its serialized form is at most
-			// 32767 bytes.
-			byte[] data = new byte[ dataFile.readShort()];
+			// The length is a 4-byte int, so a record of any size reads back.
+			byte[] data = new byte[ dataFile.readInt()];
 			dataFile.readFully( data);
 			return array2obj( data);
 		} catch( IOException e){
@@ -759,8 +758,8 @@ public class Trie extends Dictionary{
 			// stay valid until gc().
 			pos = dataFile.length();
 			dataFile.seek( pos);
-			// The length is stored as a 2-byte short.
-			dataFile.writeShort ((short) data.length);
+			// The length is stored as a 4-byte int.
+			dataFile.writeInt (data.length);
 			dataFile.write( data);
 			return pos;
 		} catch( IOException e){
@@ -865,7 +864,7 @@ public class Trie extends Dictionary{
 
 	public BranchNode( DataInput tfile)
 	{
-		// A key of more than 99 bytes before the terminator overflows this buffer.
+		// The buffer grows for a key of MAXWORDLENGTH bytes or more.
 		char tmpKey[] = new char[MAXWORDLENGTH];
 		int i;
 		for( i = 0; true; i++){
@@ -886,6 +885,7 @@ public class Trie extends Dictionary{
 			// Here, the terminator is 0, a character, so it is guaranteed
 			// that write( 0) will write the last character of this BranchNode
 			// while write( '0') can be NULL.
+			if( i == tmpKey.length) tmpKey = java.util.Arrays.copyOf( tmpKey, 2 * i);
 			tmpKey[i] = (char) (tmp & 0xff);
 			if( tmp == 0) break;
 		}

@@ -125,6 +125,23 @@ public class TriesAndBitsTest {
   }
 
   @Test
+  public void longKeysAndLargeValuesReadBack() throws Exception {
+    Dictionary[] tries = {new Trie(name("long1"), "rw"), new uk.ac.obvotra.clg.util.trie.Trie(name("long2"), "rw")};
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < 150; i++)
+      b.append((char) ('a' + i % 26));
+    String key = b.toString(), value = key;
+    while (value.length() < 40000)
+      value += value;
+    for (Dictionary d : tries) {
+      d.put(key, "short");
+      d.put("k", value);
+      assertEquals("short", d.get(key));
+      assertEquals(value, d.get("k"));
+    }
+  }
+
+  @Test
   public void trieTestPrintsTheKeyCharacters() throws Exception {
     home.run(null, "uk.ac.obvotra.clg.util.trie.Trie", "dump");
     String out = home.run(null, "uk.ac.obvotra.clg.util.trie.TrieTest", "dump.trie");

@@ -31,8 +31,7 @@ class BranchNode extends TrieNode {
   private long dataPointer = -1;
 
   /**
-   * Size of the read buffer: a stored tail, terminating zero included, has to fit in this many
-   * characters.
+   * First size of the read buffer, which grows for a longer stored tail.
    */
   static final int MAXWORDLENGTH = 100;
 
@@ -57,6 +56,9 @@ class BranchNode extends TrieNode {
       }
       if (j == -1) 
         j = 0;  // end of file
+      // a key of MAXWORDLENGTH bytes or more grows the buffer
+      if (k == input.length)
+        input = java.util.Arrays.copyOf(input, 2 * k);
       input[k++] = (char)(j & 0xff);  // convert to unsigned
     } while (j != (int)0);
     // Copy the keyLeft value to a buffer of just the correct length.

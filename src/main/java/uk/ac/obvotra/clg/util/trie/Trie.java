@@ -737,9 +737,8 @@ public class Trie extends Dictionary {
     byte readBuffer[];
     try {
       this.dataFile.seek(pos);
-      // A data record is a 2-byte signed length followed by the serialized bytes, so a value must
-      // serialize to at most 32767 bytes to read back.
-      int size = (int) dataFile.readShort();
+      // A data record is a 4-byte length followed by the serialized bytes.
+      int size = dataFile.readInt();
       readBuffer = new byte[size];
       dataFile.readFully(readBuffer);
       return array2obj(readBuffer);
@@ -840,10 +839,10 @@ public class Trie extends Dictionary {
     long newData = -1;
     try {
       // Records are only appended. Example: with a 120-byte data file and 40 serialized bytes, the
-      // record starts at 120 and takes 42 bytes, so the next one starts at 162.
+      // record starts at 120 and takes 44 bytes, so the next one starts at 164.
       newData = this.dataFile.length();
       this.dataFile.seek(newData);
-      this.dataFile.writeShort((short) data.length);
+      this.dataFile.writeInt(data.length);
       this.dataFile.write(data);
       return newData;
     } catch (IOException ioe) {
