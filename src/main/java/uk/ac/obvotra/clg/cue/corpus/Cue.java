@@ -459,10 +459,6 @@ public class Cue {
   /** readOptions: Reads / creates options **/
   private void readOptions(InputStreamReader r) throws IOException {
 
-    if (optionTable == null)
-      optionTable = new Hashtable();
-    
-  
     ValueModel vm = null;
     OptionParser op = new OptionParser(r);
 
