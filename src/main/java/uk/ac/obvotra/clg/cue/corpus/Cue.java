@@ -46,8 +46,6 @@ public class Cue {
     // construction only continues with a usable admin.
     admin = CueAdmin.getInstance();
 
-    Properties myProps = System.getProperties();
-    
     // Snapshot of the corpus directory listing; addCorpus only loads names that appear in it.
     corpusList = admin.getAvailableCorpora();
 
@@ -320,9 +318,7 @@ public class Cue {
     if(vm == null)
       return null;
 
-    Object o = vm.getValue();
-
-    return o;
+    return vm.getValue();
 
   }
 
@@ -412,15 +408,15 @@ public class Cue {
       Corpus c = (Corpus) v.elementAt(i);
 
       // Add the text-window specifiers
-      String TextTags = c.getTextTags();
+      String textTags = c.getTextTags();
       // Parsed per corpus because each corpus has its own text tags. For example, "dog" with tags
       // "s" becomes "(dog) within(s)". A query that already says "within" is used as given.
-      if (TextTags != null && cqpQuery.indexOf("within") < 0)
-	query = QueryParser.parseQuery("(" + cqpQuery + ") within(" + TextTags + ")");
+      if (textTags != null && cqpQuery.indexOf("within") < 0)
+	query = QueryParser.parseQuery("(" + cqpQuery + ") within(" + textTags + ")");
       else 
 	query = QueryParser.parseQuery(cqpQuery);
 
-      query = query.instantiate((Corpus) v.elementAt(i));
+      query = query.instantiate(c);
       QueryNodeEnumerator hits = new QueryNodeEnumerator(query);
 
       cqpEnumeration.addElement(hits);
@@ -469,9 +465,6 @@ public class Cue {
       while(true) {
 
 	vm = new ValueModel(op);
-
-	if (vm == null)
-	  break;
 
 	// A later option with the same name replaces the earlier one.
 	optionTable.put(vm.getName(),vm); 
@@ -560,7 +553,7 @@ public class Cue {
     }
     // else if not in memory, attempt to load corpus
     else if (active)
-      return ((addCorpus(cN) != null) ? true : false);
+      return addCorpus(cN) != null;
     
     return true;
   }

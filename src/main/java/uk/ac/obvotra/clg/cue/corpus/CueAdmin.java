@@ -32,21 +32,21 @@ public class CueAdmin {
     cue.home/{codes, lib, tmp, corpora}. */
   private CueAdmin() throws FileNotFoundException {
     Properties sprops = System.getProperties();
-    File cD;
+    File directory;
 
     // The cue.home system property, defaulting to the working directory.
     cueDir = sprops.getProperty("cue.home", ".");
 // is it there?
-    cD = new File(cueDir);
-    if (cD.exists() || cD.isDirectory() || cD.canRead()) {
+    directory = new File(cueDir);
+    if (directory.exists() || directory.isDirectory() || directory.canRead()) {
       try {
 	// The canonical form resolves "." and relative parts. If that fails, the absolute path is used
 	// instead.
-	cueDir = cD.getCanonicalPath();
+	cueDir = directory.getCanonicalPath();
       }
       catch (IOException ioe) {
 	System.err.println("CueAdmin: " + ioe);
-	cueDir = cD.getAbsolutePath(); // best shot
+	cueDir = directory.getAbsolutePath(); // best shot
       }
     }
     else
@@ -55,16 +55,16 @@ public class CueAdmin {
 
     codeDir = cueDir + "/codes";
 
-    cD = new File(codeDir);
-    if (cD.exists() || cD.isDirectory() || cD.canRead()) {
+    directory = new File(codeDir);
+    if (directory.exists() || directory.isDirectory() || directory.canRead()) {
     }
     else
       throw new FileNotFoundException(codeDir);
 
     libDir = cueDir + "/lib";
 
-    cD = new File(libDir);
-    if (cD.exists() || cD.isDirectory() || cD.canRead()) {
+    directory = new File(libDir);
+    if (directory.exists() || directory.isDirectory() || directory.canRead()) {
     }
     else
       throw new FileNotFoundException(libDir);
@@ -73,21 +73,21 @@ public class CueAdmin {
     // under cueDir.
     tmpDir = sprops.getProperty("tmp", cueDir + "/tmp");
 
-    cD = new File(tmpDir);
-    if (cD.exists() || cD.isDirectory() || cD.canRead()) {
+    directory = new File(tmpDir);
+    if (directory.exists() || directory.isDirectory() || directory.canRead()) {
     }
     else
       throw new FileNotFoundException(tmpDir);
     
     corpusDir = cueDir + "/corpora";
 
-    cD = new File(corpusDir);
-    if (cD.exists() || cD.isDirectory() || cD.canRead()) {}
+    directory = new File(corpusDir);
+    if (directory.exists() || directory.isDirectory() || directory.canRead()) {}
     else
       throw new FileNotFoundException(corpusDir);
 
     // update internal list of corpora: each directory is one, other files are not
-    corpusList = cD.list((dir, name) -> new File(dir, name).isDirectory());
+    corpusList = directory.list((dir, name) -> new File(dir, name).isDirectory());
     // A missing config leaves systemSettings null; both getProperty methods allow for that.
     systemSettings = readConfiguration(libDir + "/config");
     if (corpusList == null || corpusList.length == 0)
@@ -135,8 +135,7 @@ public class CueAdmin {
   public static CueAdmin getInstance() {
     try {
       if (instance == null) {
-	CueAdmin myCueAdmin = new CueAdmin();
-	instance = myCueAdmin;
+	instance = new CueAdmin();
       }
     }
     catch (FileNotFoundException fNFE) {
@@ -170,13 +169,13 @@ public class CueAdmin {
   }
 
   /** readConfiguration: reads Configuration **/
-   private Properties readConfiguration(String Filename ) {
+   private Properties readConfiguration(String filename ) {
     Properties ret = new Properties();
 
     FileInputStream fIS;
 
     try {
-      fIS = new FileInputStream( Filename );
+      fIS = new FileInputStream( filename );
       ret.load( new BufferedInputStream( fIS ) );
       fIS.close();
     }
@@ -186,7 +185,7 @@ public class CueAdmin {
       ret = null;
     }
     catch (IOException ioE) {
-      System.err.println("Cue.readConfiguration("+Filename+"): " + ioE);
+      System.err.println("Cue.readConfiguration("+filename+"): " + ioE);
       ret = null;
     }
 

@@ -33,10 +33,10 @@ public class CueCat {
       if (tags == null)
 	strings = myC.getContext(offset, max, streamName);
       else {
-	Vector TagSeq = myC.getContext(offset, max, streamName, tags);
-	if (TagSeq != null) {
-	  strings = new String[TagSeq.size()];
-	  TagSeq.copyInto(strings);
+	Vector tagSeq = myC.getContext(offset, max, streamName, tags);
+	if (tagSeq != null) {
+	  strings = new String[tagSeq.size()];
+	  tagSeq.copyInto(strings);
 	}
       }
       if (strings!= null)

@@ -52,7 +52,7 @@ public class CueIndex {
       System.exit(1);
     }
 
-    CueIndex ci = new CueIndex(argv[0], argv[1]);
+    new CueIndex(argv[0], argv[1]);
 
   }
 }

@@ -32,7 +32,7 @@ public class Document {
      * comes back as null.
      */
     public Enumeration getWords () {
-        return (Enumeration) new DocumentEnumeration (corpus, startIndex, endIndex);
+        return new DocumentEnumeration (corpus, startIndex, endIndex);
     }
 
 }

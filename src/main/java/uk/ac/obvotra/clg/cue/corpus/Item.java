@@ -17,8 +17,7 @@ public class Item {
         if (corpus == null)
             throw new NullPointerException ("Item (constructor): Corpus is null");
         if (offset < 0)
-            throw new IllegalArgumentException (
-                new StringBuffer ("Item (constructor): Offset=").append(offset).toString());
+            throw new IllegalArgumentException ("Item (constructor): Offset=" + offset);
         this.corpus = corpus;
         this.offset = offset;
     }
