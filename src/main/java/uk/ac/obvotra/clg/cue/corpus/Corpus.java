@@ -231,7 +231,7 @@ public class Corpus {
 
     TagListNode tagList;
 
-    TagNode foo = null;
+    TagNode tagNode = null;
 
     int i;
 
@@ -253,8 +253,8 @@ public class Corpus {
       return null;
 
     for (i = 0; i < tags.size(); i++) {
-      foo = new TagNode ((String) tags.elementAt(i), 3, null);
-      tags.setElementAt (foo, i);
+      tagNode = new TagNode ((String) tags.elementAt(i), 3, null);
+      tags.setElementAt (tagNode, i);
     }
 
     tagList = (TagListNode) new TagListNode (tags, 3).instantiate(this);
@@ -273,7 +273,7 @@ public class Corpus {
       if ((tag != null) && (tag.getStart() <= (i + start))) {
         // attach opening tag, unless the element ends before the context starts
         if (tag.getEnd() >= start)
-          finalContext.addElement(tag.toString(1));
+          finalContext.addElement(tag.toString(Tag.START));
 
         if ((tag2 != null) && (tag2.getStart() < tag.getEnd())) {
           openTags.push(tag);
@@ -290,7 +290,7 @@ public class Corpus {
 
         // attach closing tag
         if (tag3.getEnd() >= start)
-          finalContext.addElement(tag3.toString(2));
+          finalContext.addElement(tag3.toString(Tag.END));
 
         // if there are any more tags open, close them, too
 
@@ -329,14 +329,14 @@ public class Corpus {
 
     // attach closing tag
     if (tag3 != null)
-      finalContext.addElement(tag3.toString(2));
+      finalContext.addElement(tag3.toString(Tag.END));
 
     // if there are any more tags open, close them, too
 
     while (!openTags.empty()) {
 
       tag3 = (Tag) openTags.pop();
-      finalContext.addElement(tag3.toString(2));
+      finalContext.addElement(tag3.toString(Tag.END));
 
     }
 
@@ -403,17 +403,17 @@ public class Corpus {
       throw new CorpusException("remote corpora not implemented yet!");
 
     int freq = 0;
-    int foo = -1;
+    int streamIndex = -1;
 
     for (int i = 0; i < streams.length; i++)
       if (streams[i].getName().equals (streamName)) {
-        foo = i;
+        streamIndex = i;
         break;
       }
 
-    if (foo >= 0) {
+    if (streamIndex >= 0) {
       for (int i = 0; i < object.length; i++)
-        freq += streams[foo].getFreq (object[i]);
+        freq += streams[streamIndex].getFreq (object[i]);
 
       return freq;
     }
@@ -494,8 +494,8 @@ public class Corpus {
       if (streams[i].getName().equals (streamName)) {
         String streamCode = streams[i].getCode().getName();
 
-        TextIndexer ti = new TextIndexer (this.name, location, streamName,
-                                          streamCode, size);
+        new TextIndexer (this.name, location, streamName,
+                         streamCode, size);
       }
 
   } // end indexStream
@@ -539,7 +539,7 @@ public class Corpus {
     while (pn.hasMoreElements()) {
 
       propName = (String) pn.nextElement();
-      propValue = (String) prop.getProperty (propName);
+      propValue = prop.getProperty (propName);
 
       if (propName.equals("desc")) // copy description to new key
         prop.setProperty ("description", propValue);
@@ -548,10 +548,9 @@ public class Corpus {
       else if (propName.startsWith("stream")) {
         StringTokenizer st  = new StringTokenizer (propValue, "|");
 
-        propValue =
-              new String (st.nextToken() + "|" +
-                          st.nextToken() + "|" +
-                          st.nextToken());
+        propValue = st.nextToken() + "|" +
+                    st.nextToken() + "|" +
+                    st.nextToken();
 
         prop.setProperty ("stream-" + streamNumber++, propValue);
       } // end if

@@ -23,8 +23,8 @@ public class SimpleIndex implements WordIndex{
   /**
    * Construct a list.
    */
-  public SimpleIndex(String name_) throws IOException {
-    name = name_;
+  public SimpleIndex(String name) throws IOException {
+    this.name = name;
 
     // open the wrd file for reading as a random-access file
     wordCharsFile = new RandomAccessFile( name + ".wrd", "r");
@@ -67,7 +67,7 @@ public class SimpleIndex implements WordIndex{
 		
 		public Object nextElement() throws NoSuchElementException {
 		  if (hasMoreElements()){
-			return (Object)(indexLookup( count++ ));
+			return indexLookup( count++ );
 			} else
 			throw new NoSuchElementException();
 		  }

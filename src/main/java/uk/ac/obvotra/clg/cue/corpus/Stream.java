@@ -54,13 +54,13 @@ public class Stream {
   /**
    * Set up a stream from its properties.
    */
-  public Stream(Cue app, Corpus corpus_, Properties props) 
+  public Stream(Cue app, Corpus corpus, Properties props) 
 	throws IllegalArgumentException, IOException{
 
 	// Properties: name (default "text"), corpus (used only without a Corpus), directory (default
 	// "."), code (required), granularity (default 128) and size (default -1). With size -1, read
 	// returns 0 for every position.
-	theCorpus = corpus_;
+	theCorpus = corpus;
 	streamName=props.getProperty("name", "text");
 
 	if(theCorpus!=null)
@@ -219,7 +219,7 @@ public class Stream {
 	read(tokenPos, everything);
 
 	// put the central word in <angle brackets>
-	String term = new String("<"+streamCode.string(everything[0])+">");
+	String term = "<"+streamCode.string(everything[0])+">";
 	// Example: an 80-char pad gives kwiclength 20; for "<cat>", padding is (80-5)/2-1 = 36, so the
 	// keyword starts at column 36.
 	int padding=(tlength-term.length())/2 - 1;
@@ -238,9 +238,9 @@ public class Stream {
 	// Padding adds two spaces at a time and may overshoot. Reversing, cutting to padding and
 	// reversing back keeps the last padding characters, so the left context is right-aligned and
 	// cut from its start.
-	StringBuffer f1 = res.reverse();
-	f1.setLength(padding);
-	res=f1.reverse();
+	StringBuffer reversed = res.reverse();
+	reversed.setLength(padding);
+	res=reversed.reverse();
 	res.append(term);	  
 
 	// add the succeeding to result
@@ -399,17 +399,17 @@ public class Stream {
 	if(!isIndexed || index<0)
 	  return null;
 	
-	int narg[]=null;
+	int positions[]=null;
 
 	try{
-	  narg = streamIndex.retrieve(index, maximum);
+	  positions = streamIndex.retrieve(index, maximum);
 	} catch(IllegalArgumentException e){
 	  System.err.println("Stream.retrieve: "+e);
 	} catch(IOException e){
 	  System.err.println("Stream.retrieve: "+e);
 	}
 	
-	return narg;
+	return positions;
   }
   
   /**
@@ -497,17 +497,17 @@ public class Stream {
 	if(!isIndexed)
 	  return null;
 	
-	int narg[]=null;
+	int positions[]=null;
 
 	try{
-	  narg = streamIndex.retrieve(indexes, maximum);
+	  positions = streamIndex.retrieve(indexes, maximum);
 	} catch(IllegalArgumentException e){
 	  System.err.println("Stream.retrieve: "+e);
 	} catch(IOException e){
 	  System.err.println("Stream.retrieve: "+e);
 	}
 	  
-	return narg;
+	return positions;
   }
 
   /**
@@ -523,24 +523,24 @@ public class Stream {
 	  int mlist[] = transWild(item);
 	  if(mlist == null)
 		return null;
-	  Vector thingy = new Vector();
+	  Vector items = new Vector();
 	  
 	  // A word whose index read fails is left out, and the others are still added. The items of
 	  // all the words are put in one ascending order, as the query nodes expect.
 	  for(int index=0; index<mlist.length; index++){
 		try{
 		  for(Enumeration e = streamIndex.retrieve(mlist[index], maximum, threshold); e.hasMoreElements();)
-			thingy.addElement(e.nextElement());
+			items.addElement(e.nextElement());
 		} catch(IOException e){
 		  System.err.println(e);
 		}		
 	  }
-	  Collections.sort(thingy, new Comparator(){
+	  Collections.sort(items, new Comparator(){
 		  public int compare(Object a, Object b){
 			return ((Item) a).getOffset() - ((Item) b).getOffset();
 		  }
 		});
-	  return thingy.elements();
+	  return items.elements();
 	} else{
 	  int match = streamCode.translate(item);
 	  

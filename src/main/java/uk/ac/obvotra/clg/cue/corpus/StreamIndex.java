@@ -48,12 +48,12 @@ public class StreamIndex
     this.stream = stream;
 
     // build the file names
-    indexFileName = new String(directory + File.separator + corpusName + "-"
-        + typeName + ".gamma");
-    pointerFileName = new String(directory + File.separator + corpusName + "-"
-        + typeName + ".ptr");
-    freqFileName = new String(directory + File.separator + corpusName + "-"
-        + typeName + ".freq");
+    indexFileName = directory + File.separator + corpusName + "-"
+        + typeName + ".gamma";
+    pointerFileName = directory + File.separator + corpusName + "-"
+        + typeName + ".ptr";
+    freqFileName = directory + File.separator + corpusName + "-"
+        + typeName + ".freq";
 
     // check
     if (!(new File(indexFileName)).canRead())

@@ -96,4 +96,4 @@ public class WordRetriever implements Enumeration {
 		indexArray = null;
 		return null;
 	}
-};
+}
