@@ -58,9 +58,9 @@ public class Collocate
   public String toString ()
   {
     // Format is "word [observed/total] score", for example "tea [12/340] 5.1".
-    return new String ( wordform +" [" 
-                         +observed +"/" +total +"] " 
-                         +score );
+    return wordform +" [" 
+           +observed +"/" +total +"] " 
+           +score;
   }
 
 }

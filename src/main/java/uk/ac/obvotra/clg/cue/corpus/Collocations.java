@@ -66,7 +66,6 @@ public class Collocations
     // get number of contexts to consider
     int contextCount = concSet.getSize ();
     // get corpus frequency of all collocates
-    int key = 0;
     total = 0;
     // Number of collocate slots examined. For example, with 100 contexts and spans of 4 and 4: 400
     // left, 400 right, 800 both ways.
@@ -75,13 +74,12 @@ public class Collocations
         rawBidir = rawLeft + rawRight;
     // score the collocates
     String word = null;
-    Entry ll = null, lr = null;
+    Entry entry = null, sideEntry = null;
     double score = 0.;
     total = 0;
     // now step thru the candidates
     Vector rv = new Vector ();
     EvaluationFunction fptr = (EvaluationFunction)app.getValue ("collocation.evalfunc");
-    e = null;
     loc = roc = lfreq = rfreq = 0;
     e = candidates.keys ();
     if (pm != null)
@@ -102,16 +100,16 @@ public class Collocations
         }
       }
       word = (String) e.nextElement ();
-      ll = (Entry) candidates.get ( (Object) word );
-      if (ll == null)
+      entry = (Entry) candidates.get ( word );
+      if (entry == null)
       {
         continue;
       }
-      lfreq = ll.getFreq ( -1);
-      rfreq = ll.getFreq ( 1);
+      lfreq = entry.getFreq ( -1);
+      rfreq = entry.getFreq ( 1);
       // Sums corpus frequencies over every surface form folded into this entry, and stores the
-      // result in ll.total.
-      total = ll.getTotal ( app);
+      // result in entry.total.
+      total = entry.getTotal ( app);
       score = -1.;
       if ( direction )
       {
@@ -133,11 +131,11 @@ public class Collocations
           {
             // Directional results are separate entries whose word carries the [left] or [right]
             // suffix. Their span arrays are empty.
-            lr = new Entry ( word +LEFTSTRING, 0, 0);
-            lr.freq = obs;
-            lr.total = ll.total;
-            lr.setScore ( score );
-            rv.addElement ( lr );
+            sideEntry = new Entry ( word +LEFTSTRING, 0, 0);
+            sideEntry.freq = obs;
+            sideEntry.total = entry.total;
+            sideEntry.setScore ( score );
+            rv.addElement ( sideEntry );
           }
         }
         if ( rfreq > cutOff
@@ -153,11 +151,11 @@ public class Collocations
           }
           else
           {
-            lr = new Entry ( word +RIGHTSTRING, 0, 0);
-            lr.freq = obs;
-            lr.total = ll.total;
-            lr.setScore ( score );
-            rv.addElement ( lr );
+            sideEntry = new Entry ( word +RIGHTSTRING, 0, 0);
+            sideEntry.freq = obs;
+            sideEntry.total = entry.total;
+            sideEntry.setScore ( score );
+            rv.addElement ( sideEntry );
           }
         }
       }
@@ -174,13 +172,13 @@ public class Collocations
         }
         else
         {
-          ll.setScore ( score );
-          ll.freq = obs;
+          entry.setScore ( score );
+          entry.freq = obs;
           // The candidate itself becomes the two-way result; freq now holds the combined count,
           // and with the span arrays cleared getFreq returns 0.
-          ll.left = null;
-          ll.right = null;
-          rv.addElement ( ll );
+          entry.left = null;
+          entry.right = null;
+          rv.addElement ( entry );
         }
       }
     } // end of candidate testing
@@ -189,11 +187,10 @@ public class Collocations
     Collocate outputs [] = new Collocate [rv.size ()];
     for (int i=0; i<rv.size (); i++)
     {
-      ll = (Entry) rv.elementAt (i);
-      outputs [i] = new Collocate ( ll.getWord (),
-                                  ll.freq, ll.getTotal (), ll.getScore () );
+      entry = (Entry) rv.elementAt (i);
+      outputs [i] = new Collocate ( entry.getWord (),
+                                  entry.freq, entry.getTotal (), entry.getScore () );
     }
-    rv = null;
     return outputs;
   } // end of calculate()
 
@@ -252,7 +249,7 @@ public class Collocations
       }
       if (word != null)
       {
-        nodeWords.put (word, (Object)word);
+        nodeWords.put (word, word);
       }
       // collect raw candidate information
       // left cohort
@@ -270,7 +267,7 @@ public class Collocations
         {
           word = word.toUpperCase ();
         }
-        law = (Entry) rv.get ( (Object) word);
+        law = (Entry) rv.get ( word);
         if (law == null)
         {
           law = new Entry (word, leftSpan, rightSpan);

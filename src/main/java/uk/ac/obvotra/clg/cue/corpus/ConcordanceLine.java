@@ -84,12 +84,11 @@ public class ConcordanceLine extends Component
 
   public String toString ()
   {
-    return new String ( leftContext
-                        +" "
-                        +nodeWord
-                        +" "
-                        +rightContext
-                      );
+    return leftContext
+           +" "
+           +nodeWord
+           +" "
+           +rightContext;
   }
   
 }

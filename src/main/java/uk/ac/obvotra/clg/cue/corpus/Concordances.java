@@ -452,7 +452,7 @@ public class Concordances
       // Estimated work is n + 15·n·ln n. For example, 1000 lines give 1000 + 15·6907 = 104605.
       // Size 1 gives 1, and size 0 gives 0 because NaN casts to 0.
       pm.setMaximum (this.size + (15 * (int) (this.size * Math.log (this.size))));
-      pm.start (new String ("Sorting " + (NumberFormat.getInstance ().format (this.size)) + " lines"));
+      pm.start ("Sorting " + NumberFormat.getInstance ().format (this.size) + " lines");
     }
     if (! (data.calcCollationKeys (tagC, progress)))
     {

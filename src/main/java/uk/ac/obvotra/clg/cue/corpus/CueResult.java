@@ -195,22 +195,16 @@ public class CueResult {
         if (indices == null) return null;
         array = new String [indices.length];
         for (int i=0; i < indices.length; ++i) {
-            Item item = null;
-            item = getItem(indices[i]);
+            Item item = getItem(indices[i]);
             // Out-of-range indices leave a null slot in the returned array.
             if (item == null) continue;
             try {
                 array[i] = item.getKwic (extent);
                 // A kwic line that comes back null is shown as a placeholder, so only skipped
                 // indices stay null.
-                if (array[i] == null)  array[i] = new String("-*- empty -*-");
+                if (array[i] == null)  array[i] = "-*- empty -*-";
             } catch (CorpusException ex) {
-                array[i] = new String(
-                        new StringBuffer ("<<Exception: ")
-                            .append (ex)
-                            .append (">>")
-                            .toString()
-                );
+                array[i] = "<<Exception: " + ex + ">>";
             }
         }
         return array;
@@ -244,14 +238,13 @@ public class CueResult {
      */
     public String getWordOffset(int index, int distance) {
         String word = null;
-        Item item = null;
-        item = getItem(index);
+        Item item = getItem(index);
         if (item != null) {
             word = item.getWord(distance);
         } else { 
             // "[e]" marks an out-of-range index. An item that exists can still yield null when the
             // distance leaves the corpus.
-            word = new String ("[e]");
+            word = "[e]";
         }
         return word;
     }
