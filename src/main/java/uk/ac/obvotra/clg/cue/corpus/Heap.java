@@ -40,12 +40,7 @@ class Heap {
             }
         } catch (IOException ex) {
             throw new IOException (
-                    new StringBuffer ("Heap: ")
-                      .append (ex)
-                      .append (" while reading ")
-                      .append (itemCount)
-                      .append (" items")
-                      .toString ()
+                    "Heap: " + ex + " while reading " + itemCount + " items"
             );
         }
     }
@@ -81,11 +76,11 @@ class Heap {
         length = new byte [itemCount];
         codeWord = new int [itemCount];
         symbol = new int [itemCount];
-        firstCode = new int [33];
-        symbolIndex = new int [33];
-        nextCode = new int [33];
-        lengthCount=new int [33];
-        for (k=0;k<33;++k) {
+        firstCode = new int [HuffmanCode.MAXCODEWLEN + 1];
+        symbolIndex = new int [HuffmanCode.MAXCODEWLEN + 1];
+        nextCode = new int [HuffmanCode.MAXCODEWLEN + 1];
+        lengthCount=new int [HuffmanCode.MAXCODEWLEN + 1];
+        for (k=0;k<=HuffmanCode.MAXCODEWLEN;++k) {
           symbolIndex[k]=
           nextCode[k]=
           firstCode[k]= 
@@ -96,12 +91,10 @@ class Heap {
           if (maxBits < length[i]) maxBits=length[i];
           // lengthCount has 33 slots, so lengths 0..32 fit; a longer code aborts before it is
           // counted.
-          if (maxBits>32) {
+          if (maxBits>HuffmanCode.MAXCODEWLEN) {
               throw new IndexOutOfBoundsException (
-                            new StringBuffer ("Maximal codelength is ")
-                                 .append (maxBits)
-                                 .append (" and thus larger than 32 bits")
-                                 .toString ()
+                            "Maximal codelength is " + maxBits
+                                 + " and thus larger than " + HuffmanCode.MAXCODEWLEN + " bits"
               );
           }
           ++lengthCount[length[i]];
@@ -116,7 +109,7 @@ class Heap {
             firstCode[j] = (firstCode[j+1] + lengthCount[j+1]) / 2;
             nextCode[j] = firstCode[j];
         }
-        for (j=2;  j<33;  ++j) {
+        for (j=2;  j<=HuffmanCode.MAXCODEWLEN;  ++j) {
             // symbolIndex[j] counts the symbols with shorter codes, giving each length's start in
             // symbol[]. symbolIndex[1] stays 0.
             symbolIndex[j] = symbolIndex[j-1] + lengthCount[j-1];
@@ -251,7 +244,7 @@ class Heap {
     protected void writeCode (String codingScheme) throws IOException {
     
     String outputFileName;
-    outputFileName = new String (codingScheme + ".cdw");
+    outputFileName = codingScheme + ".cdw";
     DataOutputStream codeDataOutput=null;
     try {
       codeDataOutput =
@@ -265,13 +258,9 @@ class Heap {
       }
       codeDataOutput.close ();
     } catch (IOException ioe) {
-      System.err.println (
-        new StringBuffer ("Error writing ")
-          .append (outputFileName)
-          .toString()
-      );
+      System.err.println ("Error writing " + outputFileName);
     }
-    outputFileName =  new String (codingScheme + ".clg");
+    outputFileName = codingScheme + ".clg";
     try {
       // write cw lengths (bitLength)
       FileOutputStream lenOutput = 
@@ -281,14 +270,10 @@ class Heap {
       lenOutput.write (length);
       lenOutput.close();
     } catch (IOException ioe) {
-      System.err.println (
-        new StringBuffer ("Error writing ")
-         .append (outputFileName)
-         .toString()
-      );
+      System.err.println ("Error writing " + outputFileName);
     }
     
-    outputFileName = new String (codingScheme + ".sym");
+    outputFileName = codingScheme + ".sym";
     try {
       // write the symbol mapping
       codeDataOutput =
@@ -302,14 +287,10 @@ class Heap {
       }
       codeDataOutput.close ();
     } catch (IOException ioe) {
-      System.err.println (
-        new StringBuffer ("Error writing ")
-          .append (outputFileName)
-          .toString()
-      );
+      System.err.println ("Error writing " + outputFileName);
     }
     
-    outputFileName = new String (codingScheme + ".six");
+    outputFileName = codingScheme + ".six";
     try {
       // write the index(symbol)
       codeDataOutput =
@@ -324,14 +305,10 @@ class Heap {
       }
       codeDataOutput.close ();
     } catch (IOException ioe) {
-      System.err.println(
-        new StringBuffer ("Error writing ")
-          .append (outputFileName)
-          .toString()
-      );
+      System.err.println ("Error writing " + outputFileName);
     }
     
-    outputFileName = new String (codingScheme + ".1st");
+    outputFileName = codingScheme + ".1st";
     try {
       // write the first(length)
       codeDataOutput =
@@ -346,11 +323,7 @@ class Heap {
       }
       codeDataOutput.close ();
     } catch (IOException ioe) {
-      System.err.println(
-        new StringBuffer ("Error writing ")
-          .append (outputFileName)
-          .toString()
-      );
+      System.err.println ("Error writing " + outputFileName);
     }
 
     } // writeCode

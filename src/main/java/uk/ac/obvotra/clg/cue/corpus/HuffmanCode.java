@@ -42,26 +42,17 @@ public class HuffmanCode {
         try {
             wordIndex = 
                 new SimpleIndex (
-                    new StringBuffer(String.valueOf(codePath))
-                     .append (File.separator)
-                     .append (name)
-                     .toString()
+                    codePath + File.separator + name
                 );
         } catch (IOException ioe) {
             throw new IOException (
-                            new StringBuffer ("HuffmanCode (index init): ")
-                                .append (ioe)
-                                .toString ()
+                            "HuffmanCode (index init): " + ioe
             );
         }
         // read the .SYMbol list
         size = (int) 
            ( new File (
-                     new StringBuffer (String.valueOf(codePath))
-                        .append (File.separator)
-                        .append (name)
-                        .append (".sym")
-                        .toString()
+                     codePath + File.separator + name + ".sym"
                     ).length () / 4
             );
         
@@ -72,11 +63,7 @@ public class HuffmanCode {
                     new DataInputStream (
                         new BufferedInputStream (
                             new FileInputStream (
-                                new StringBuffer (String.valueOf(codePath))
-                                    .append (File.separator)
-                                    .append (name)
-                                    .append (".sym")
-                                    .toString()
+                                codePath + File.separator + name + ".sym"
                             )
                         )
                     );
@@ -88,9 +75,7 @@ public class HuffmanCode {
             is.close();
         } catch (IOException ioe) {
             throw new IOException (
-                            new StringBuffer ("HuffmanCode (read SYMbol list): ")
-                                .append (ioe)
-                                .toString () 
+                            "HuffmanCode (read SYMbol list): " + ioe
             );
         }
         // allocate memory, one slot for each code length from 0 to MAXCODEWLEN
@@ -104,11 +89,7 @@ public class HuffmanCode {
                      new DataInputStream (
                          new BufferedInputStream (
                              new FileInputStream 
-                                (new StringBuffer (String.valueOf(codePath))
-                                     .append (File.separator)
-                                     .append (name)
-                                     .append (".1st")
-                                     .toString()
+                                (codePath + File.separator + name + ".1st"
                                 )
                             )
                         );
@@ -116,11 +97,7 @@ public class HuffmanCode {
                      new DataInputStream (
                          new BufferedInputStream (
                              new FileInputStream (
-                                new StringBuffer (String.valueOf(codePath))
-                                     .append (File.separator)
-                                     .append (name)
-                                     .append (".six")
-                                     .toString()
+                                codePath + File.separator + name + ".six"
                             )
                         )
                     );
@@ -135,9 +112,7 @@ public class HuffmanCode {
 
         } catch (IOException ioe) {
             throw new IOException (
-                            new StringBuffer ("HuffmanCode (1st/six init): ")
-                                .append (ioe)
-                                .toString ()
+                            "HuffmanCode (1st/six init): " + ioe
             );
         }
         
@@ -230,7 +205,7 @@ public class HuffmanCode {
                 break;
             default:
                 throw new IllegalArgumentException (
-                        new StringBuffer("illegal mode (").append(mode).append(")").toString()
+                        "illegal mode (" + mode + ")"
                 );
         }
         

@@ -369,7 +369,7 @@ public class Stream {
 	    while(decodedWord<0){
 		  // Throws once 33 bits have been read without a match, so data that matches no codeword
 		  // cannot loop forever.
-		  if(bitsRead++ > 32) {
+		  if(bitsRead++ > HuffmanCode.MAXCODEWLEN) {
 		    throw new IOException("codeword length overflow");
 		  }		
 		  inputBit = dataFile.readBit();
