@@ -33,8 +33,8 @@ class CodeGen
     // The constructor does all the work: it either returns at once or leaves the word list, its
     // line index and the code files on disk.
     CueAdmin admin = CueAdmin.getInstance();
-    String fileName = new String ( admin.getCodeDir () +File.separatorChar 
-                       +project );
+    String fileName = admin.getCodeDir () +File.separatorChar 
+                       +project;
     // use existing data files?
     if ( (new File (fileName +".wrd")).exists () )
     {
@@ -44,7 +44,7 @@ class CodeGen
     }
     // get a text resource
     TextResource resource = new TextResource ( source );
-    int cc = 0;
+    int wordCount = 0;
     WordList list = null;
     if ( nTree )
     {
@@ -53,19 +53,19 @@ class CodeGen
     // Word processing has to finish first: the frequency count and the .wrd and .frq files it
     // leaves behind are read below.
     list.doProcessing ( resource, fileName );
-    cc = list.getWordCount ();
+    wordCount = list.getWordCount ();
     // get a thread to index the lines of the word list
-    Thread s1 = new WordListIndexer 
+    Thread indexer = new WordListIndexer 
                   ( this, fileName+".wrd", fileName+".wdi" );
     // Line indexing of the .wrd file runs alongside the heap work, because the two read different
     // files.
-    s1.start ();
+    indexer.start ();
     // meanwhile sort the frequencies and build the code tree
     FileInputStream fis = new FileInputStream 
                             ( fileName +".frq" );
     // The heap is sized from the word count and reads that many frequency records from the .frq
     // stream.
-    Heap h = new Heap ( cc, new DataInputStream (fis));
+    Heap h = new Heap ( wordCount, new DataInputStream (fis));
     h.sort(0);
     // need some checks on the tree. If nothing has broken by now,
     // we're probably alright
@@ -74,7 +74,7 @@ class CodeGen
     // the constructor returns.
     h.writeCode ( fileName );
     // wait for the indexer thread to finish
-    try { s1.join (); }
+    try { indexer.join (); }
     catch (InterruptedException e) { System.err.println (e); }
   }
 

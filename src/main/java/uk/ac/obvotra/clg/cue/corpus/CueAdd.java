@@ -34,15 +34,15 @@ public class CueAdd {
     admin = CueAdmin.getInstance();
 
     // open the input file
-    File effe = new File(fileName);
-    if (effe.isDirectory())
+    File input = new File(fileName);
+    if (input.isDirectory())
       {
 	System.err.println("CueAdd: directory mode not implemented yet");
       }
 	
     // A directory only gets a warning above, then fails here because it is not a file.
-    if (!effe.exists() || !effe.isFile() ||	// can't open for read
-	!effe.canRead())
+    if (!input.exists() || !input.isFile() ||	// can't open for read
+	!input.canRead())
       throw new RuntimeException("CueAdd failed: can't open input file");
 
     // check that we can write to home dir (ensure corpus can be created!)
@@ -86,7 +86,7 @@ public class CueAdd {
     try {
       // The constructor does the work of building and writing the code; the object itself is not
       // kept.
-      CodeGen cg = new CodeGen(fileName, codeName, true);
+      new CodeGen(fileName, codeName, true);
     } catch (IOException e) {
       e.printStackTrace(System.err);
       throw new RuntimeException("CueAdd failed: i/o problem with code"); 
@@ -110,13 +110,13 @@ public class CueAdd {
     System.err.println("Encoding file");
 
     int corpus_size = 0;
-    TextResource TR = null;
+    TextResource resource = null;
     try {
-      TR = new TextResource(fileName);
-    TextEncoder TE =
-    new TextEncoder(TR, codeName, "text", newCorpusDir + File.separatorChar + corpusName);
+      resource = new TextResource(fileName);
+    TextEncoder encoder =
+    new TextEncoder(resource, codeName, "text", newCorpusDir + File.separatorChar + corpusName);
 
-    corpus_size = TE.getSize();
+    corpus_size = encoder.getSize();
     coProps.put("size", String.valueOf(corpus_size));
     System.err.println("size=" + corpus_size);
     } catch (IOException e) {
@@ -138,8 +138,8 @@ public class CueAdd {
     System.err.println("Verifying the encoding");
     try {
       // A fresh TextResource so verification reads the input from the start again.
-      TR = new TextResource(fileName);
-      new TextVerifier(TR, corpusName, newCorpusDir, "text", codeName, corpus_size);
+      resource = new TextResource(fileName);
+      new TextVerifier(resource, corpusName, newCorpusDir, "text", codeName, corpus_size);
     } catch (IOException e) {
       e.printStackTrace(System.err);
       throw new RuntimeException("CueAdd failed: verifier error:" + e);
@@ -197,7 +197,7 @@ public class CueAdd {
 
     String codename = (argv.length == 3) ? argv[2] : null;
 
-    CueAdd ca = new CueAdd(argv[0], argv[1], codename);
+    new CueAdd(argv[0], argv[1], codename);
 
   }
 }

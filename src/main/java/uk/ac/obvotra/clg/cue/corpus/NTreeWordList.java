@@ -74,7 +74,6 @@ public class NTreeWordList extends WordList{
 
   public void doProcessing(WordListResource f, String outfile) throws IOException{
 	String word = null;
-	Object pc = (Object) null;
 	int count = 0;
 	// a character conversion object
 	ISO2UTF conv = ISO2UTF.getInstance();
@@ -300,12 +299,12 @@ public class NTreeWordList extends WordList{
 	  pointer = p;
 	}
 	
-	boolean greaterThan(BranchPointer narg){
-	  return character > narg.character; 
+	boolean greaterThan(BranchPointer other){
+	  return character > other.character; 
 	}
 	
-	boolean lessThan(BranchPointer narg)	{
-	  return character < narg.character; 
+	boolean lessThan(BranchPointer other)	{
+	  return character < other.character; 
 	}
   } // endclass BranchPointer
 }

@@ -218,8 +218,8 @@ public class TextEncoder
 
     try
     {
-      String s = new String(admin.getCodeDir() + File.separatorChar
-          + code);
+      String s = admin.getCodeDir() + File.separatorChar
+          + code;
       step = 1;
       wordFile = new BufferedInputStream(
           new FileInputStream(s + ".wrd"));
@@ -287,7 +287,7 @@ public class TextEncoder
         step++;
         int f = freqFile.readInt();
         step++;
-        he = this.new HashEntry(codeWord, codeLen);
+        he = new HashEntry(codeWord, codeLen);
         step++;
         codeWords.put(read, he);
         step++;
@@ -328,7 +328,7 @@ public class TextEncoder
     try
     {
       // open output files
-      String fullPrefix = new String(prefix + "-" + corpusName);
+      String fullPrefix = prefix + "-" + corpusName;
       syncFile = new DataOutputStream(new FileOutputStream(fullPrefix
           + ".sync"));
       freqOutFile = new DataOutputStream(new FileOutputStream(fullPrefix

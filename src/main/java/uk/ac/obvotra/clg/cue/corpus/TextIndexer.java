@@ -43,7 +43,7 @@ public class TextIndexer
     Stream s = null;
 
     // create the prefix
-    String prefix = new String(dir + File.separatorChar + corpus + "-" + tagSet);
+    String prefix = dir + File.separatorChar + corpus + "-" + tagSet;
 
     // create the Stream
     Properties p = new Properties();
@@ -147,7 +147,6 @@ public class TextIndexer
     }
 
     // go!
-    int[] count = buffer;
     boolean isFlushed = true;
 
     int index = 0; // offset of the buffer in the position lists
@@ -155,9 +154,9 @@ public class TextIndexer
     int max = 0; // index of deepest position in buffer
     int pass = 0; // pass index
 
-    // Each pass fills slots index to index + count.length - 1, e.g. size 1000 with a 400-int
+    // Each pass fills slots index to index + buffer.length - 1, e.g. size 1000 with a 400-int
     // buffer gives 3 passes covering slots 0 to 1199.
-    for (pass = 0; pass < (size / count.length) + 1; pass++)
+    for (pass = 0; pass < (size / buffer.length) + 1; pass++)
     {
       max = -1;
       System.err.println("Indexing pass #" + pass + " (" + index + ")");
@@ -204,10 +203,10 @@ public class TextIndexer
         // store the word position if the slot lies within the
         // current buffer
         if (ptr >= index &&
-            ptr < index + count.length)
+            ptr < index + buffer.length)
         {
           currentPtr[nextWord]++;
-          count[ptr - index] = word;
+          buffer[ptr - index] = word;
           if (ptr - index > max)
           {
             max = ptr - index;
@@ -241,12 +240,12 @@ public class TextIndexer
           oldpos = 0;
         } // detect index words with 0 freq
 
-        if (oldpos >= count[i])
+        if (oldpos >= buffer[i])
         {
           System.err.println("delta >= cache[" + i + "] in entry "
               + (type - 1) + " ("
               + oldpos + " >= "
-              + count[i] + ") "
+              + buffer[i] + ") "
               + s.string(type - 1) +
               " left:" + wordsLeft);
           // a nasty error, should never occur
@@ -254,10 +253,10 @@ public class TextIndexer
         }
         else
         {
-          bigFile.writeGamma(count[i] - oldpos);
+          bigFile.writeGamma(buffer[i] - oldpos);
 
           // the position becomes the `old' position
-          oldpos = count[i];
+          oldpos = buffer[i];
         }
 
         isFlushed = false;
@@ -265,13 +264,12 @@ public class TextIndexer
 
       }
       // The next pass's window starts right after this one's slots.
-      index += count.length;
+      index += buffer.length;
       s.close();
 
     } // main loop
     bigFile.close();
     pointerFile.close();
-    return;
   }
 
 }

@@ -28,9 +28,6 @@ public class TextVerifier
   {
     isoConverter = ISO2UTF.getInstance();
 
-    String filename = new String(directory + File.separatorChar + corpus + "-" + 
-		       suffix);
-
     Properties relations = new Properties();
     relations.put("directory", directory);
     relations.put("corpus", corpus);
