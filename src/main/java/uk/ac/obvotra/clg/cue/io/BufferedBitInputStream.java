@@ -71,7 +71,7 @@ public class BufferedBitInputStream extends BitInputStream {
                 bufferPosition = 0;
             }
 			// Masking with 0xFF turns the signed byte into 0..255.
-			inputByte = ((int)theBuffer[ bufferPosition++ ])&0xFF;
+			inputByte = theBuffer[ bufferPosition++ ]&0xFF;
         }
 	}
 

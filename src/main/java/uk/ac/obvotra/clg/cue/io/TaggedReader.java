@@ -34,8 +34,7 @@ public class TaggedReader extends BufferedReader {
 	    System.exit(1);
 	}
 
-        TaggedReader trs = null;
-	trs = new TaggedReader(args[0], new InputStreamReader(System.in));
+	TaggedReader trs = new TaggedReader(args[0], new InputStreamReader(System.in));
 
 	String line = null;
 	while(true) {
@@ -71,8 +70,8 @@ public class TaggedReader extends BufferedReader {
 		}
 	    }
 
-	    String tmp = theTokeniser.nextToken(); 
-	    Word res = theTagger.tag(tmp, null);
+	    String token = theTokeniser.nextToken(); 
+	    Word res = theTagger.tag(token, null);
 
 	    // A null result adds nothing to this call's output.
 	    if(res != null)
