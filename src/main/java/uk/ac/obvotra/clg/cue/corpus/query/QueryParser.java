@@ -54,57 +54,57 @@ public class QueryParser implements QueryParserConstants {
    * expected.
    */
   static boolean[] jj_mask_0;
-  static { jj_mask_0 = new boolean[26]; jj_mask_0[0] = true;}
+  static { jj_mask_0 = new boolean[26]; jj_mask_0[EOF] = true;}
   static boolean[] jj_mask_1;
-  static { jj_mask_1 = new boolean[26]; jj_mask_1[4] = true;}
+  static { jj_mask_1 = new boolean[26]; jj_mask_1[EOL] = true;}
   static boolean[] jj_mask_2;
   static { jj_mask_2 = new boolean[26]; jj_mask_2[18] = true;}
   static boolean[] jj_mask_3;
-  static { jj_mask_3 = new boolean[26]; jj_mask_3[11] = true; jj_mask_3[13] = true; jj_mask_3[15] = true; jj_mask_3[16] = true; jj_mask_3[22] = true; jj_mask_3[23] = true;}
+  static { jj_mask_3 = new boolean[26]; jj_mask_3[WORD] = true; jj_mask_3[DQWORD] = true; jj_mask_3[SQWORD] = true; jj_mask_3[WILDCARD] = true; jj_mask_3[22] = true; jj_mask_3[23] = true;}
   static boolean[] jj_mask_4;
-  static { jj_mask_4 = new boolean[26]; jj_mask_4[7] = true;}
+  static { jj_mask_4 = new boolean[26]; jj_mask_4[OR] = true;}
   static boolean[] jj_mask_5;
-  static { jj_mask_5 = new boolean[26]; jj_mask_5[11] = true; jj_mask_5[20] = true;}
+  static { jj_mask_5 = new boolean[26]; jj_mask_5[WORD] = true; jj_mask_5[20] = true;}
   static boolean[] jj_mask_6;
   static { jj_mask_6 = new boolean[26]; jj_mask_6[20] = true;}
   static boolean[] jj_mask_7;
-  static { jj_mask_7 = new boolean[26]; jj_mask_7[11] = true; jj_mask_7[20] = true;}
+  static { jj_mask_7 = new boolean[26]; jj_mask_7[WORD] = true; jj_mask_7[20] = true;}
   static boolean[] jj_mask_8;
-  static { jj_mask_8 = new boolean[26]; jj_mask_8[13] = true;}
+  static { jj_mask_8 = new boolean[26]; jj_mask_8[DQWORD] = true;}
   static boolean[] jj_mask_9;
-  static { jj_mask_9 = new boolean[26]; jj_mask_9[15] = true;}
+  static { jj_mask_9 = new boolean[26]; jj_mask_9[SQWORD] = true;}
   static boolean[] jj_mask_10;
-  static { jj_mask_10 = new boolean[26]; jj_mask_10[10] = true;}
+  static { jj_mask_10 = new boolean[26]; jj_mask_10[NUM] = true;}
   static boolean[] jj_mask_11;
-  static { jj_mask_11 = new boolean[26]; jj_mask_11[5] = true; jj_mask_11[11] = true; jj_mask_11[13] = true; jj_mask_11[15] = true; jj_mask_11[16] = true; jj_mask_11[22] = true; jj_mask_11[23] = true;}
+  static { jj_mask_11 = new boolean[26]; jj_mask_11[PLUS] = true; jj_mask_11[WORD] = true; jj_mask_11[DQWORD] = true; jj_mask_11[SQWORD] = true; jj_mask_11[WILDCARD] = true; jj_mask_11[22] = true; jj_mask_11[23] = true;}
   static boolean[] jj_mask_12;
-  static { jj_mask_12 = new boolean[26]; jj_mask_12[5] = true;}
+  static { jj_mask_12 = new boolean[26]; jj_mask_12[PLUS] = true;}
   static boolean[] jj_mask_13;
-  static { jj_mask_13 = new boolean[26]; jj_mask_13[11] = true;}
+  static { jj_mask_13 = new boolean[26]; jj_mask_13[WORD] = true;}
   static boolean[] jj_mask_14;
-  static { jj_mask_14 = new boolean[26]; jj_mask_14[7] = true;}
+  static { jj_mask_14 = new boolean[26]; jj_mask_14[OR] = true;}
   static boolean[] jj_mask_15;
-  static { jj_mask_15 = new boolean[26]; jj_mask_15[6] = true;}
+  static { jj_mask_15 = new boolean[26]; jj_mask_15[AND] = true;}
   static boolean[] jj_mask_16;
-  static { jj_mask_16 = new boolean[26]; jj_mask_16[16] = true;}
+  static { jj_mask_16 = new boolean[26]; jj_mask_16[WILDCARD] = true;}
   static boolean[] jj_mask_17;
   static { jj_mask_17 = new boolean[26]; jj_mask_17[23] = true;}
   static boolean[] jj_mask_18;
-  static { jj_mask_18 = new boolean[26]; jj_mask_18[11] = true; jj_mask_18[13] = true; jj_mask_18[15] = true;}
+  static { jj_mask_18 = new boolean[26]; jj_mask_18[WORD] = true; jj_mask_18[DQWORD] = true; jj_mask_18[SQWORD] = true;}
   static boolean[] jj_mask_19;
   static { jj_mask_19 = new boolean[26]; jj_mask_19[22] = true;}
   static boolean[] jj_mask_20;
-  static { jj_mask_20 = new boolean[26]; jj_mask_20[13] = true; jj_mask_20[15] = true;}
+  static { jj_mask_20 = new boolean[26]; jj_mask_20[DQWORD] = true; jj_mask_20[SQWORD] = true;}
   static boolean[] jj_mask_21;
-  static { jj_mask_21 = new boolean[26]; jj_mask_21[11] = true;}
+  static { jj_mask_21 = new boolean[26]; jj_mask_21[WORD] = true;}
   static boolean[] jj_mask_22;
   static { jj_mask_22 = new boolean[26]; jj_mask_22[24] = true;}
   static boolean[] jj_mask_23;
-  static { jj_mask_23 = new boolean[26]; jj_mask_23[11] = true; jj_mask_23[20] = true;}
+  static { jj_mask_23 = new boolean[26]; jj_mask_23[WORD] = true; jj_mask_23[20] = true;}
   static boolean[] jj_mask_24;
-  static { jj_mask_24 = new boolean[26]; jj_mask_24[7] = true;}
+  static { jj_mask_24 = new boolean[26]; jj_mask_24[OR] = true;}
   static boolean[] jj_mask_25;
-  static { jj_mask_25 = new boolean[26]; jj_mask_25[11] = true; jj_mask_25[13] = true; jj_mask_25[15] = true;}
+  static { jj_mask_25 = new boolean[26]; jj_mask_25[WORD] = true; jj_mask_25[DQWORD] = true; jj_mask_25[SQWORD] = true;}
   static private JJQueryParserCalls[] jj_2_rtns = new JJQueryParserCalls[2];
   private static boolean jj_rescan = false;
 
@@ -184,7 +184,7 @@ public class QueryParser implements QueryParserConstants {
         break label_4;
       }
       if (jj_mask_12[getToken(1).kind]) {
-        jj_consume_token(5);
+        jj_consume_token(PLUS);
       } else {
         jj_expLA1[12] = jj_gen;
         ;
@@ -213,7 +213,7 @@ public class QueryParser implements QueryParserConstants {
         jj_expLA1[15] = jj_gen;
         break label_3;
       }
-      jj_consume_token(6);
+      jj_consume_token(AND);
     Element2 = element();
       v.addElement(Element2);
     }
@@ -246,7 +246,7 @@ public class QueryParser implements QueryParserConstants {
         jj_expLA1[6] = jj_gen;
         ;
       }
-      jj_consume_token(11);
+      jj_consume_token(WORD);
       aname = token.image;
       jj_consume_token(21);
     avalue = quotedWord();
@@ -322,7 +322,7 @@ public class QueryParser implements QueryParserConstants {
     String funcName;
     Vector plainlist;
     Vector list;
-    jj_consume_token(11);
+    jj_consume_token(WORD);
     funcName = token.image;
     jj_consume_token(22);
     plainlist = list();
@@ -396,7 +396,7 @@ public class QueryParser implements QueryParserConstants {
    * scan counts as a match without checking the rest of the rule.
    */
   static private final boolean jj_3R_10() throws ParseError {
-    if (jj_scan_token(7)) return true;
+    if (jj_scan_token(OR)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_9()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -404,7 +404,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_11() throws ParseError {
-    if (jj_scan_token(11)) return true;
+    if (jj_scan_token(WORD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_scan_token(22)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -433,7 +433,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_13() throws ParseError {
-    if (jj_scan_token(6)) return true;
+    if (jj_scan_token(AND)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_12()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -492,7 +492,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_20() throws ParseError {
-    if (jj_scan_token(7)) return true;
+    if (jj_scan_token(OR)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_19()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -529,7 +529,7 @@ public class QueryParser implements QueryParserConstants {
     xsp = jj_scanpos;
     if (jj_3R_30()) jj_scanpos = xsp;
     else if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(11)) return true;
+    if (jj_scan_token(WORD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     xsp = jj_scanpos;
     if (jj_3R_31()) jj_scanpos = xsp;
@@ -540,7 +540,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_24() throws ParseError {
-    if (jj_scan_token(16)) return true;
+    if (jj_scan_token(WILDCARD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -578,7 +578,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_28() throws ParseError {
-    if (jj_scan_token(11)) return true;
+    if (jj_scan_token(WORD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -614,11 +614,11 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_33() throws ParseError {
-    if (jj_scan_token(10)) return true;
+    if (jj_scan_token(NUM)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(9)) return true;
+    if (jj_scan_token(COLON)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(10)) return true;
+    if (jj_scan_token(NUM)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_32()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -688,7 +688,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_40() throws ParseError {
-    if (jj_scan_token(11)) return true;
+    if (jj_scan_token(WORD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     Token xsp;
     xsp = jj_scanpos;
@@ -698,7 +698,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_41() throws ParseError {
-    if (jj_scan_token(7)) return true;
+    if (jj_scan_token(OR)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_3R_40()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -706,13 +706,13 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_42() throws ParseError {
-    if (jj_scan_token(15)) return true;
+    if (jj_scan_token(SQWORD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   static private final boolean jj_3R_43() throws ParseError {
-    if (jj_scan_token(13)) return true;
+    if (jj_scan_token(DQWORD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -722,7 +722,7 @@ public class QueryParser implements QueryParserConstants {
     xsp = jj_scanpos;
     if (jj_3R_48()) jj_scanpos = xsp;
     else if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(11)) return true;
+    if (jj_scan_token(WORD)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     if (jj_scan_token(21)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
@@ -738,7 +738,7 @@ public class QueryParser implements QueryParserConstants {
   }
 
   static private final boolean jj_3R_46() throws ParseError {
-    if (jj_scan_token(5)) return true;
+    if (jj_scan_token(PLUS)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -1006,8 +1006,8 @@ public class QueryParser implements QueryParserConstants {
     // Shows as many tokens, starting at the failing one, as the longest expected sequence, and
     // stops at end of input.
     for (int i = 0; i < jj_maxsize; i++) {
-      if (tok.kind == 0) {
-        error_string += " " + tokenImage[0];
+      if (tok.kind == EOF) {
+        error_string += " " + tokenImage[EOF];
         break;
       }
       error_string += " " + tok.image;
@@ -1039,7 +1039,7 @@ public class QueryParser implements QueryParserConstants {
         jj_expLA1[24] = jj_gen;
         break label_5;
       }
-      jj_consume_token(7);
+      jj_consume_token(OR);
     list2 = listElement();
     // Results are flattened into one vector, so case(a)|b yields the four strings "a", "A", "A",
     // "b".
@@ -1109,11 +1109,11 @@ public class QueryParser implements QueryParserConstants {
     // The query must end with a NEWLINE or with end of input. Any other token is reported as an
     // error.
     if (jj_mask_1[getToken(1).kind]) {
-      jj_consume_token(4);
+      jj_consume_token(EOL);
     } else {
       jj_expLA1[1] = jj_gen;
       if (jj_mask_0[getToken(1).kind]) {
-        jj_consume_token(0);
+        jj_consume_token(EOF);
       } else {
         jj_expLA1[0] = jj_gen;
         jj_consume_token(-1);
@@ -1135,7 +1135,7 @@ public class QueryParser implements QueryParserConstants {
     Vector function;
     // Both andExpr and function can begin with an Ident: an Ident followed by "(" is a function,
     // anything else is scanned, up to three tokens, for andExpr { "|" andExpr }.
-    if (!(getToken(1).kind == 11 && getToken(2).kind == 22) && jj_2_1(3)) {
+    if (!(getToken(1).kind == WORD && getToken(2).kind == 22) && jj_2_1(3)) {
       andExpr = andExpr();
       label_2:
       while (true) {
@@ -1144,7 +1144,7 @@ public class QueryParser implements QueryParserConstants {
           jj_expLA1[14] = jj_gen;
           break label_2;
         }
-        jj_consume_token(7);
+        jj_consume_token(OR);
       v.addElement(andExpr());
       }
       // As in andExpr, a lone andExpr is returned without a node, and the first one goes last: "a
@@ -1244,11 +1244,11 @@ public class QueryParser implements QueryParserConstants {
   static final public String quotedWord() throws ParseError {
     // Both quote styles are stripped the same way.
     if (jj_mask_9[getToken(1).kind]) {
-      {if (true) return stripQuotes(jj_consume_token(15).image);}
+      {if (true) return stripQuotes(jj_consume_token(SQWORD).image);}
     } else {
       jj_expLA1[9] = jj_gen;
       if (jj_mask_8[getToken(1).kind]) {
-      {if (true) return stripQuotes(jj_consume_token(13).image);}
+      {if (true) return stripQuotes(jj_consume_token(DQWORD).image);}
     } else {
       jj_expLA1[8] = jj_gen;
       jj_consume_token(-1);
@@ -1274,12 +1274,12 @@ public class QueryParser implements QueryParserConstants {
         jj_expLA1[10] = jj_gen;
         break label_2;
       }
-      jj_consume_token(10);
+      jj_consume_token(NUM);
       // Both distances come from int token images. A value outside the int range makes
       // Integer.parseInt throw NumberFormatException. Example: 2#5 gives dist1 2 and dist2 5.
       dist1 = Integer.parseInt(token.image);
-      jj_consume_token(9);
-      jj_consume_token(10);
+      jj_consume_token(COLON);
+      jj_consume_token(NUM);
       dist2 = Integer.parseInt(token.image);
       node2 = adjacExpr();
         // Spans nest to the left: a 1#3 b 0#2 c gives SpanNode(SpanNode(a, 1, 3, b), 0, 2, c).
@@ -1315,7 +1315,7 @@ public class QueryParser implements QueryParserConstants {
       jj_expLA1[22] = jj_gen;
       ;
     }
-    jj_consume_token(11);
+    jj_consume_token(WORD);
     name = token.image;
     if (jj_mask_23[getToken(1).kind]) {
       param = attrList();
@@ -1341,7 +1341,7 @@ public class QueryParser implements QueryParserConstants {
         jj_expLA1[4] = jj_gen;
         break label_3;
       }
-      jj_consume_token(7);
+      jj_consume_token(OR);
     tagNode2 = tagParam();
       v.addElement(tagNode2);
     }
@@ -1365,7 +1365,7 @@ public class QueryParser implements QueryParserConstants {
     String name;
     // As in tag(), null means no attributes.
     Properties param=null;
-    jj_consume_token(11);
+    jj_consume_token(WORD);
     name = token.image;
     if (jj_mask_5[getToken(1).kind]) {
       param = attrList();
@@ -1407,7 +1407,7 @@ public class QueryParser implements QueryParserConstants {
 
 /** wildcard ::= "." ; */
   static final public QueryNode wildcard() throws ParseError {
-    jj_consume_token(16);
+    jj_consume_token(WILDCARD);
       {if (true) return new WildcardNode();}
     throw new Error("Missing return statement in function");
   }
@@ -1417,7 +1417,7 @@ public class QueryParser implements QueryParserConstants {
     String str;
     // An Ident image is returned as written. Quoted forms lose their quotes.
     if (jj_mask_21[getToken(1).kind]) {
-      t = jj_consume_token(11);
+      t = jj_consume_token(WORD);
       {if (true) return t.image;}
     } else {
       jj_expLA1[21] = jj_gen;
