@@ -147,33 +147,33 @@ public class QueryParserTokenManager implements QueryParserConstants {
    public QueryParserTokenManager(ASCII_CharStream stream) {
       // All scanning state is static and shared, so only one instance may ever be built. Later
       // inputs must go through ReInit.
-      if (QueryParserTokenManager.input_stream != null) {
+      if (input_stream != null) {
          System.err.println("ERROR: Second call to constructor of static lexer.  You must");
          System.err.println("       either use ReInit() or set the JavaCC option STATIC to false");
          System.err.println("       during lexer generation.");
          throw new Error();
       }
-      QueryParserTokenManager.input_stream = stream;
-      QueryParserTokenManager.jjme = this;
+      input_stream = stream;
+      jjme = this;
    }
 
    /** Constructor. */
    public QueryParserTokenManager(ASCII_CharStream stream, int wLexState) {
-      if (QueryParserTokenManager.input_stream != null) {
+      if (input_stream != null) {
          System.err.println("ERROR: Second call to constructor of static lexer.  You must");
          System.err.println("       either use ReInit() or set the JavaCC option STATIC to false");
          System.err.println("       during lexer generation.");
          throw new Error();
       }
-      QueryParserTokenManager.input_stream = stream;
-      QueryParserTokenManager.jjme = this;
+      input_stream = stream;
+      jjme = this;
       // DEFAULT (0) is the only lexical state, so 0 is the only accepted value.
       if (wLexState < 1 && wLexState >= 0) {
-         QueryParserTokenManager.curLexState = wLexState;
+         curLexState = wLexState;
       }
       else {
          System.out.println("Error: Ignoring invalid lexical state : " + wLexState + ". Starting lexer in DEFAULT state.");
-         QueryParserTokenManager.curLexState = QueryParserTokenManager.defaultLexState;
+         curLexState = defaultLexState;
       }
    }
 
@@ -182,53 +182,53 @@ public class QueryParserTokenManager implements QueryParserConstants {
       System.err.println(
          "Lexical error at line " + this.error_line + ", column " + this.error_column + ".  Encountered: " + (jjEOFSeen
             ? "<EOF>"
-            : new StringBuffer("\"").append(QueryParserTokenManager.jjadd_escapes(String.valueOf(QueryParserTokenManager.curChar)))
+            : new StringBuffer("\"").append(jjadd_escapes(String.valueOf(curChar)))
                                     .append("\"")
                                     .append(" (")
-                                    .append((int)QueryParserTokenManager.curChar)
-                                    .append("), ").toString()) + "after : \"" + QueryParserTokenManager.jjme.error_after + "\"");
+                                    .append((int)curChar)
+                                    .append("), ").toString()) + "after : \"" + jjme.error_after + "\"");
    }
 
    /** Reinitializes the token manager. */
    static public void ReInit(ASCII_CharStream stream) {
       // Rounds restart at 0, so the stamps in jjrounds must be cleared too. A stale stamp equal to
       // a new round number would make a state look already queued and drop it.
-      QueryParserTokenManager.jjcurKind = Integer.MAX_VALUE;
-      QueryParserTokenManager.jjround = 0;
-      QueryParserTokenManager.jjnewStateCnt = 0;
-      QueryParserTokenManager.jjmatchedPos = 0;
-      QueryParserTokenManager.curPos = 0;
-      QueryParserTokenManager.jjstartStateSet = null;
-      QueryParserTokenManager.curChar = '\0';
-      QueryParserTokenManager.jjEOFSeen = false;
-      QueryParserTokenManager.curLexState  = QueryParserTokenManager.defaultLexState;
-      QueryParserTokenManager.input_stream = stream;
+      jjcurKind = Integer.MAX_VALUE;
+      jjround = 0;
+      jjnewStateCnt = 0;
+      jjmatchedPos = 0;
+      curPos = 0;
+      jjstartStateSet = null;
+      curChar = '\0';
+      jjEOFSeen = false;
+      curLexState  = defaultLexState;
+      input_stream = stream;
       int i = 11;
       while (i-- > 0)
-         QueryParserTokenManager.jjrounds[i] = 0;
+         jjrounds[i] = 0;
    }
 
    /** Reinitializes the token manager and sets the lexical state. */
    static public void ReInit(ASCII_CharStream stream, int wLexState) {
-      QueryParserTokenManager.jjcurKind = Integer.MAX_VALUE;
-      QueryParserTokenManager.jjround = 0;
-      QueryParserTokenManager.jjnewStateCnt = 0;
-      QueryParserTokenManager.jjmatchedPos = 0;
-      QueryParserTokenManager.curPos = 0;
-      QueryParserTokenManager.jjstartStateSet = null;
-      QueryParserTokenManager.curChar = '\0';
-      QueryParserTokenManager.jjEOFSeen = false;
+      jjcurKind = Integer.MAX_VALUE;
+      jjround = 0;
+      jjnewStateCnt = 0;
+      jjmatchedPos = 0;
+      curPos = 0;
+      jjstartStateSet = null;
+      curChar = '\0';
+      jjEOFSeen = false;
       if (wLexState < 1 && wLexState >= 0) {
-         QueryParserTokenManager.curLexState = wLexState;
+         curLexState = wLexState;
       }
       else {
          System.out.println("Error: Ignoring invalid lexical state : " + wLexState + ". Reinitialzing lexer in DEFAULT state.");
-         QueryParserTokenManager.curLexState = QueryParserTokenManager.defaultLexState;
+         curLexState = defaultLexState;
       }
-      QueryParserTokenManager.input_stream = stream;
+      input_stream = stream;
       int i = 11;
       while (i-- > 0)
-         QueryParserTokenManager.jjrounds[i] = 0;
+         jjrounds[i] = 0;
    }
 
    /** Switch to specified lex state. */
@@ -238,7 +238,7 @@ public class QueryParserTokenManager implements QueryParserConstants {
          System.out.println("Error: Ignoring invalid lexical state : " + wLexState + ". State unchanged.");
       }
       else {
-         QueryParserTokenManager.curLexState = wLexState;
+         curLexState = wLexState;
       }
    }
 
@@ -246,114 +246,114 @@ public class QueryParserTokenManager implements QueryParserConstants {
    static public Token getNextToken() throws ParseError {
       // One Token object per call. On success it is returned with its kind, image and begin/end
       // positions filled in.
-      QueryParserTokenManager.matchedToken = new Token();
+      matchedToken = new Token();
       while (true) {
          try {
             // An IOException here means input ended between tokens. It yields the end token, kind
             // 0 with an empty image, at the begin position.
-            QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.BeginToken();
+            curChar = input_stream.BeginToken();
          }
          catch (IOException e) {
-            QueryParserTokenManager.matchedToken.beginLine = QueryParserTokenManager.matchedToken.endLine = QueryParserTokenManager.input_stream.getBeginLine();
-            QueryParserTokenManager.matchedToken.beginColumn = QueryParserTokenManager.matchedToken.endColumn = QueryParserTokenManager.input_stream.getBeginColumn();
-            QueryParserTokenManager.matchedToken.kind = 0;
-            QueryParserTokenManager.matchedToken.image = "";
-            return QueryParserTokenManager.matchedToken;
+            matchedToken.beginLine = matchedToken.endLine = input_stream.getBeginLine();
+            matchedToken.beginColumn = matchedToken.endColumn = input_stream.getBeginColumn();
+            matchedToken.kind = 0;
+            matchedToken.image = "";
+            return matchedToken;
          }
          try {
             // No match yet. It stays at the sentinel unless the literal matcher or the NFA reports
             // a kind.
-            QueryParserTokenManager.matchedToken.kind = 0x7fffffff;
-            QueryParserTokenManager.jjmatchedPos  = 0;
-            QueryParserTokenManager.jjMoveStringLiteralDfa0_0();
+            matchedToken.kind = 0x7fffffff;
+            jjmatchedPos  = 0;
+            jjMoveStringLiteralDfa0_0();
             // The NFA keeps reading while any state is live. It remembers the last position where
             // a kind was accepted, so the longest match wins.
-            while (QueryParserTokenManager.jjnewStateCnt != 0) {
-               QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar();
+            while (jjnewStateCnt != 0) {
+               curChar = input_stream.readChar();
                // Swap before the move, so the states being read are not overwritten by the states
                // being written.
-               QueryParserTokenManager.jjstateSet1 = QueryParserTokenManager.jjstateSet2;
-               QueryParserTokenManager.jjstateSet2 = QueryParserTokenManager.jjtmpStates;
-               QueryParserTokenManager.jjMoveNfa_0(QueryParserTokenManager.jjstateSet1, QueryParserTokenManager.jjstateSet2);
-               QueryParserTokenManager.jjtmpStates = QueryParserTokenManager.jjstateSet1;
+               jjstateSet1 = jjstateSet2;
+               jjstateSet2 = jjtmpStates;
+               jjMoveNfa_0(jjstateSet1, jjstateSet2);
+               jjtmpStates = jjstateSet1;
                // An accepting state was reached on this character. Record it and its index,
                // jjmatchedPos, as the current longest match.
-               if (QueryParserTokenManager.jjcurKind != 0x7fffffff) {
-                  QueryParserTokenManager.matchedToken.kind = QueryParserTokenManager.jjcurKind;
-                  QueryParserTokenManager.jjcurKind         = 0x7fffffff;
-                  QueryParserTokenManager.jjmatchedPos = QueryParserTokenManager.curPos++;
+               if (jjcurKind != 0x7fffffff) {
+                  matchedToken.kind = jjcurKind;
+                  jjcurKind         = 0x7fffffff;
+                  jjmatchedPos = curPos++;
                }
                else
-                  QueryParserTokenManager.curPos++;
+                  curPos++;
             }
             // Not even the first character started a token.
-            if (QueryParserTokenManager.matchedToken.kind == 0x7fffffff) {
-               QueryParserTokenManager.jjme.error_line = QueryParserTokenManager.input_stream.getEndLine();
-               QueryParserTokenManager.jjme.error_column = QueryParserTokenManager.input_stream.getEndColumn();
+            if (matchedToken.kind == 0x7fffffff) {
+               jjme.error_line = input_stream.getEndLine();
+               jjme.error_column = input_stream.getEndColumn();
                // The offending character is stepped back over so the text shown as "after" holds
                // only what came before it. With curPos at most 1 there is nothing before it, so
                // that text is empty.
-               QueryParserTokenManager.input_stream.backup(1);
-               QueryParserTokenManager.jjme.error_after = QueryParserTokenManager.curPos <= 1 ? ""
-                     : QueryParserTokenManager.jjadd_escapes(QueryParserTokenManager.input_stream.GetImage());
-               QueryParserTokenManager.jjme.LexicalError();
+               input_stream.backup(1);
+               jjme.error_after = curPos <= 1 ? ""
+                     : jjadd_escapes(input_stream.GetImage());
+               jjme.LexicalError();
                throw new ParseError();
             }
             // Return the characters read past the end of the longest match. Example: 5 read with
             // the match ending at index 2 gives a 3-character token and backup(5 − 2 − 1) =
             // backup(2).
-            if (QueryParserTokenManager.jjmatchedPos + 1 < QueryParserTokenManager.curPos)
-               QueryParserTokenManager.input_stream.backup(QueryParserTokenManager.curPos - QueryParserTokenManager.jjmatchedPos - 1);
+            if (jjmatchedPos + 1 < curPos)
+               input_stream.backup(curPos - jjmatchedPos - 1);
             // kind >> 6 picks the word and kind & 077 the bit. Kind 18 tests bit 18 of word 0.
             // Kinds not set here (1–3) fall through, and the loop scans the next token.
-            if ((QueryParserTokenManager.jjtoToken[QueryParserTokenManager.matchedToken.kind >> 6]
-                  & 1L << (QueryParserTokenManager.matchedToken.kind & 077)) != 0L) {
+            if ((jjtoToken[matchedToken.kind >> 6]
+                  & 1L << (matchedToken.kind & 077)) != 0L) {
                // Fixed literals take their stored image. Kinds with a null entry take the text
                // actually matched.
-               QueryParserTokenManager.matchedToken.image = QueryParserTokenManager.jjstrLiteralImages[QueryParserTokenManager.matchedToken.kind];
-               if (QueryParserTokenManager.matchedToken.image == null)
-                  QueryParserTokenManager.matchedToken.image = QueryParserTokenManager.input_stream.GetImage();
-               QueryParserTokenManager.matchedToken.beginLine = QueryParserTokenManager.input_stream.getBeginLine();
-               QueryParserTokenManager.matchedToken.beginColumn = QueryParserTokenManager.input_stream.getBeginColumn();
-               QueryParserTokenManager.matchedToken.endLine = QueryParserTokenManager.input_stream.getEndLine();
-               QueryParserTokenManager.matchedToken.endColumn = QueryParserTokenManager.input_stream.getEndColumn();
-               return QueryParserTokenManager.matchedToken;
+               matchedToken.image = jjstrLiteralImages[matchedToken.kind];
+               if (matchedToken.image == null)
+                  matchedToken.image = input_stream.GetImage();
+               matchedToken.beginLine = input_stream.getBeginLine();
+               matchedToken.beginColumn = input_stream.getBeginColumn();
+               matchedToken.endLine = input_stream.getEndLine();
+               matchedToken.endColumn = input_stream.getEndColumn();
+               return matchedToken;
             }
          }
          catch (IOException e) {
             // End of input while matching: return the longest match found so far, if any
-            switch (QueryParserTokenManager.curLexState) {
+            switch (curLexState) {
             default:
                // Input ended after a match was already recorded. Kind 0 is excluded, so only a
                // real match is returned or skipped here.
-               if ((QueryParserTokenManager.matchedToken.kind != 0x7fffffff
-                     && QueryParserTokenManager.matchedToken.kind != 0)) {
-                  if ((QueryParserTokenManager.jjmatchedPos + 1 < QueryParserTokenManager.curPos))
-                     QueryParserTokenManager.input_stream.backup(QueryParserTokenManager.curPos
-                           - QueryParserTokenManager.jjmatchedPos - 1);
-                  if ((QueryParserTokenManager.jjtoToken[QueryParserTokenManager.matchedToken.kind >> 6]
-                        & 1L << (QueryParserTokenManager.matchedToken.kind & 077)) != 0L) {
-                     QueryParserTokenManager.matchedToken.image = QueryParserTokenManager.jjstrLiteralImages[QueryParserTokenManager.matchedToken.kind];
-                     if (QueryParserTokenManager.matchedToken.image == null)
-                        QueryParserTokenManager.matchedToken.image = QueryParserTokenManager.input_stream.GetImage();
-                     QueryParserTokenManager.matchedToken.beginLine = QueryParserTokenManager.input_stream.getBeginLine();
-                     QueryParserTokenManager.matchedToken.beginColumn = QueryParserTokenManager.input_stream.getBeginColumn();
-                     QueryParserTokenManager.matchedToken.endLine = QueryParserTokenManager.input_stream.getEndLine();
-                     QueryParserTokenManager.matchedToken.endColumn = QueryParserTokenManager.input_stream.getEndColumn();
-                     return QueryParserTokenManager.matchedToken;
+               if ((matchedToken.kind != 0x7fffffff
+                     && matchedToken.kind != EOF)) {
+                  if ((jjmatchedPos + 1 < curPos))
+                     input_stream.backup(curPos
+                           - jjmatchedPos - 1);
+                  if ((jjtoToken[matchedToken.kind >> 6]
+                        & 1L << (matchedToken.kind & 077)) != 0L) {
+                     matchedToken.image = jjstrLiteralImages[matchedToken.kind];
+                     if (matchedToken.image == null)
+                        matchedToken.image = input_stream.GetImage();
+                     matchedToken.beginLine = input_stream.getBeginLine();
+                     matchedToken.beginColumn = input_stream.getBeginColumn();
+                     matchedToken.endLine = input_stream.getEndLine();
+                     matchedToken.endColumn = input_stream.getEndColumn();
+                     return matchedToken;
                   }
                   else
                      continue;
                }
                // Input ended with no match. jjEOFSeen makes LexicalError report <EOF> instead of a
                // character.
-               QueryParserTokenManager.jjme.error_line = QueryParserTokenManager.input_stream.getEndLine();
-               QueryParserTokenManager.jjme.error_column = QueryParserTokenManager.input_stream.getEndColumn();
-               QueryParserTokenManager.input_stream.backup(1);
-               QueryParserTokenManager.jjEOFSeen = true;
-               QueryParserTokenManager.jjme.error_after = QueryParserTokenManager.curPos <= 1 ? ""
-                     : QueryParserTokenManager.jjadd_escapes(QueryParserTokenManager.input_stream.GetImage());
-               QueryParserTokenManager.jjme.LexicalError();
+               jjme.error_line = input_stream.getEndLine();
+               jjme.error_column = input_stream.getEndColumn();
+               input_stream.backup(1);
+               jjEOFSeen = true;
+               jjme.error_after = curPos <= 1 ? ""
+                     : jjadd_escapes(input_stream.GetImage());
+               jjme.LexicalError();
                throw new ParseError();
             }
          }
@@ -364,11 +364,11 @@ public class QueryParserTokenManager implements QueryParserConstants {
    static private final void jjMoveNfa_0(int[] states, int[] newStates) {
       // Characters 0–63 are tested as bits of one long. Example: '"' (34) gives l = 1L << 34 =
       // 0x400000000L, the mask used by states 1–3.
-      if (QueryParserTokenManager.curChar < 64) {
-         int count = QueryParserTokenManager.jjnewStateCnt;
-         QueryParserTokenManager.jjnewStateCnt = 0;
-         QueryParserTokenManager.jjround++;
-         long l = 1L << QueryParserTokenManager.curChar;
+      if (curChar < 64) {
+         int count = jjnewStateCnt;
+         jjnewStateCnt = 0;
+         jjround++;
+         long l = 1L << curChar;
          do {
             count--;
             // States are consumed from the end of the list. A case that matches breaks out to
@@ -377,7 +377,7 @@ public class QueryParserTokenManager implements QueryParserConstants {
             case 1:
                // Opening '"' of a quoted string. The body follows in state 2.
                if ((0x400000000L & l) != 0L) {
-                  QueryParserTokenManager.jjnextStates = jjstates2;
+                  jjnextStates = jjstates2;
                   break;
                }
                continue;
@@ -385,69 +385,69 @@ public class QueryParserTokenManager implements QueryParserConstants {
                // Inside double quotes any character but '"' is kept. State 3 is queued alongside
                // state 2 so a closing '"' can end the token.
                if ((~0x400000000L & l) != 0L) {
-                  QueryParserTokenManager.jjnextStates = jjstates1;
+                  jjnextStates = jjstates1;
                   break;
                }
                continue;
             case 3:
                // The closing '"' accepts kind 13, the whole quoted string. A lone '"' is kind 12,
                // set by the literal matcher.
-               if ((0x400000000L & l) != 0L && QueryParserTokenManager.jjcurKind > 13) {
-                  QueryParserTokenManager.jjcurKind = 13;
+               if ((0x400000000L & l) != 0L && jjcurKind > 13) {
+                  jjcurKind = 13;
                }
                continue;
             case 4:
                // 0x8000000000L is bit 39, the single quote. States 4–6 mirror 1–3 for
                // single-quoted strings, ending with kind 15.
                if ((0x8000000000L & l) != 0L) {
-                  QueryParserTokenManager.jjnextStates = jjstates4;
+                  jjnextStates = jjstates4;
                   break;
                }
                continue;
             case 5:
                if ((~0x8000000000L & l) != 0L) {
-                  QueryParserTokenManager.jjnextStates = jjstates3;
+                  jjnextStates = jjstates3;
                   break;
                }
                continue;
             case 6:
-               if ((0x8000000000L & l) != 0L && QueryParserTokenManager.jjcurKind > 15) {
-                  QueryParserTokenManager.jjcurKind = 15;
+               if ((0x8000000000L & l) != 0L && jjcurKind > 15) {
+                  jjcurKind = 15;
                }
                continue;
             case 7:
                // 0x3ff000000000000L sets bits 48–57, the characters '0' to '9'.
                if ((0x3ff000000000000L & l) != 0L) {
-                  if (QueryParserTokenManager.jjcurKind > 17) {
-                     QueryParserTokenManager.jjcurKind = 17;
+                  if (jjcurKind > 17) {
+                     jjcurKind = 17;
                   }
-                  newStates[QueryParserTokenManager.jjnewStateCnt++] = 7;
+                  newStates[jjnewStateCnt++] = 7;
                }
                continue;
             case 8:
                if ((0x3ff000000000000L & l) != 0L) {
-                  if (QueryParserTokenManager.jjcurKind > 10) {
-                     QueryParserTokenManager.jjcurKind = 10;
+                  if (jjcurKind > 10) {
+                     jjcurKind = 10;
                   }
-                  QueryParserTokenManager.jjnextStates = jjstates8;
+                  jjnextStates = jjstates8;
                   break;
                }
                continue;
             case 9:
                if ((0x3ff000000000000L & l) != 0L) {
-                  if (QueryParserTokenManager.jjcurKind > 10) {
-                     QueryParserTokenManager.jjcurKind = 10;
+                  if (jjcurKind > 10) {
+                     jjcurKind = 10;
                   }
-                  QueryParserTokenManager.jjnextStates = jjstates6;
+                  jjnextStates = jjstates6;
                   break;
                }
                continue;
             case 10:
                if ((0x3ff000000000000L & l) != 0L) {
-                  if (QueryParserTokenManager.jjcurKind > 11) {
-                     QueryParserTokenManager.jjcurKind = 11;
+                  if (jjcurKind > 11) {
+                     jjcurKind = 11;
                   }
-                  QueryParserTokenManager.jjnextStates = jjstates7;
+                  jjnextStates = jjstates7;
                   break;
                }
                continue;
@@ -455,53 +455,53 @@ public class QueryParserTokenManager implements QueryParserConstants {
                continue;
             }
             // Add the selected follow states that were not yet reached in this round
-            int length = QueryParserTokenManager.jjnextStates.length;
+            int length = jjnextStates.length;
             // Follow states already stamped with this round are skipped. This keeps duplicates out
             // of newStates.
             do {
-               int state = QueryParserTokenManager.jjnextStates[--length];
-               if (QueryParserTokenManager.jjrounds[state] != QueryParserTokenManager.jjround) {
-                  QueryParserTokenManager.jjrounds[state] = QueryParserTokenManager.jjround;
-                  newStates[QueryParserTokenManager.jjnewStateCnt++] = state;
+               int state = jjnextStates[--length];
+               if (jjrounds[state] != jjround) {
+                  jjrounds[state] = jjround;
+                  newStates[jjnewStateCnt++] = state;
                }
             } while (length != 0);
          } while (count != 0);
       }
-      else if (QueryParserTokenManager.curChar < 128) {
-         int count = QueryParserTokenManager.jjnewStateCnt;
-         QueryParserTokenManager.jjnewStateCnt = 0;
-         QueryParserTokenManager.jjround++;
+      else if (curChar < 128) {
+         int count = jjnewStateCnt;
+         jjnewStateCnt = 0;
+         jjround++;
          // For 64–127 only the low six bits select the bit. Example: 'a' (97) gives bit 33.
          // 0x7fffffe07fffffeL sets bits 1–26 and 33–58, which are 'A'–'Z' and 'a'–'z'.
-         long l = 1L << (QueryParserTokenManager.curChar & 077);
+         long l = 1L << (curChar & 077);
          do {
             count--;
             switch (states[count]) {
             case 0:
                if ((0x7fffffe07fffffeL & l) != 0L) {
-                  if (QueryParserTokenManager.jjcurKind > 11) {
-                     QueryParserTokenManager.jjcurKind = 11;
+                  if (jjcurKind > 11) {
+                     jjcurKind = 11;
                   }
-                  newStates[QueryParserTokenManager.jjnewStateCnt++] = 0;
+                  newStates[jjnewStateCnt++] = 0;
                }
                break;
             case 2:
                // Any character from 64 to 127 continues a double-quoted string. No mask is tested.
-               newStates[QueryParserTokenManager.jjnewStateCnt] = 2;
-               newStates[QueryParserTokenManager.jjnewStateCnt + 1] = 3;
-               QueryParserTokenManager.jjnewStateCnt += 2;
+               newStates[jjnewStateCnt] = 2;
+               newStates[jjnewStateCnt + 1] = 3;
+               jjnewStateCnt += 2;
                break;
             case 5:
-               newStates[QueryParserTokenManager.jjnewStateCnt] = 5;
-               newStates[QueryParserTokenManager.jjnewStateCnt + 1] = 6;
-               QueryParserTokenManager.jjnewStateCnt += 2;
+               newStates[jjnewStateCnt] = 5;
+               newStates[jjnewStateCnt + 1] = 6;
+               jjnewStateCnt += 2;
                break;
             case 7:
                if ((0x7fffffe07fffffeL & l) != 0L) {
-                  if (QueryParserTokenManager.jjcurKind > 17) {
-                     QueryParserTokenManager.jjcurKind = 17;
+                  if (jjcurKind > 17) {
+                     jjcurKind = 17;
                   }
-                  newStates[QueryParserTokenManager.jjnewStateCnt++] = 7;
+                  newStates[jjnewStateCnt++] = 7;
                }
                break;
             default:
@@ -510,39 +510,39 @@ public class QueryParserTokenManager implements QueryParserConstants {
          } while (count != 0);
       }
       else {
-         int count = QueryParserTokenManager.jjnewStateCnt;
-         QueryParserTokenManager.jjnewStateCnt = 0;
-         QueryParserTokenManager.jjround++;
+         int count = jjnewStateCnt;
+         jjnewStateCnt = 0;
+         jjround++;
          // Only lowIndex and lowBit are used below, and only for characters whose high byte is 0.
-         int lowIndex  = (QueryParserTokenManager.curChar & 0xff) >> 6;
-         int highIndex = (QueryParserTokenManager.curChar >> 8 & 0xff) >> 6;
-         long lowBit   = 1L << (QueryParserTokenManager.curChar & 077);
-         long highBit  = 1L << (QueryParserTokenManager.curChar >> 8 & 077);
+         int lowIndex  = (curChar & 0xff) >> 6;
+         int highIndex = (curChar >> 8 & 0xff) >> 6;
+         long lowBit   = 1L << (curChar & 077);
+         long highBit  = 1L << (curChar >> 8 & 077);
          do {
             count--;
             switch (states[count]) {
             case 2:
-               switch (QueryParserTokenManager.curChar >> 8) {
+               switch (curChar >> 8) {
                case 0:
-                  if ((QueryParserTokenManager.jjbitVec0[lowIndex] & lowBit) == 0L) {
+                  if ((jjbitVec0[lowIndex] & lowBit) == 0L) {
                      continue;
                   }
-                  newStates[QueryParserTokenManager.jjnewStateCnt] = 2;
-                  newStates[QueryParserTokenManager.jjnewStateCnt + 1] = 3;
-                  QueryParserTokenManager.jjnewStateCnt += 2;
+                  newStates[jjnewStateCnt] = 2;
+                  newStates[jjnewStateCnt + 1] = 3;
+                  jjnewStateCnt += 2;
                   continue;
                default:
                   continue;
                }
             case 5:
-               switch (QueryParserTokenManager.curChar >> 8) {
+               switch (curChar >> 8) {
                case 0:
-                  if ((QueryParserTokenManager.jjbitVec0[lowIndex] & lowBit) == 0L) {
+                  if ((jjbitVec0[lowIndex] & lowBit) == 0L) {
                      continue;
                   }
-                  newStates[QueryParserTokenManager.jjnewStateCnt] = 5;
-                  newStates[QueryParserTokenManager.jjnewStateCnt + 1] = 6;
-                  QueryParserTokenManager.jjnewStateCnt += 2;
+                  newStates[jjnewStateCnt] = 5;
+                  newStates[jjnewStateCnt + 1] = 6;
+                  jjnewStateCnt += 2;
                   continue;
                default:
                   continue;
@@ -558,118 +558,118 @@ public class QueryParserTokenManager implements QueryParserConstants {
    static private final void jjMoveStringLiteralDfa0_0() throws IOException {
       // Single-character tokens are settled at once with curPos 1. A quote may start a longer
       // string, 'w' may start "within(", and everything else goes to the NFA.
-      switch (QueryParserTokenManager.curChar) {
+      switch (curChar) {
       case 10:
-         QueryParserTokenManager.matchedToken.kind = 4;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 4;
+         curPos = 1;
          return;
       case 13:
-         QueryParserTokenManager.matchedToken.kind = 3;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 3;
+         curPos = 1;
          return;
       case 32:
-         QueryParserTokenManager.matchedToken.kind = 1;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 1;
+         curPos = 1;
          return;
       case 9:
-         QueryParserTokenManager.matchedToken.kind = 2;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 2;
+         curPos = 1;
          return;
       // A lone '"' already counts as kind 12. The NFA below may extend it to a full quoted string.
       case 34:
-         QueryParserTokenManager.matchedToken.kind = 12;
-         QueryParserTokenManager.jjstartStateSet = jjstates2;
+         matchedToken.kind = 12;
+         jjstartStateSet = jjstates2;
          break;
       case 38:
-         QueryParserTokenManager.matchedToken.kind = 6;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 6;
+         curPos = 1;
          return;
       case 39:
-         QueryParserTokenManager.matchedToken.kind = 14;
-         QueryParserTokenManager.jjstartStateSet = jjstates4;
+         matchedToken.kind = 14;
+         jjstartStateSet = jjstates4;
          break;
       case 119:
          // 262144 is 1L << 18. It marks kind 18, "within(", as the only literal still possible.
-         QueryParserTokenManager.jjoldActive_00 = 262144L;
-         QueryParserTokenManager.jjMoveStringLiteralDfa1_0();
+         jjoldActive_00 = 262144L;
+         jjMoveStringLiteralDfa1_0();
          return;
       case 33:
-         QueryParserTokenManager.matchedToken.kind = 8;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 8;
+         curPos = 1;
          return;
       case 40:
-         QueryParserTokenManager.matchedToken.kind = 22;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 22;
+         curPos = 1;
          return;
       case 41:
-         QueryParserTokenManager.matchedToken.kind = 19;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 19;
+         curPos = 1;
          return;
       case 42:
-         QueryParserTokenManager.matchedToken.kind = 16;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 16;
+         curPos = 1;
          return;
       case 43:
-         QueryParserTokenManager.matchedToken.kind = 5;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 5;
+         curPos = 1;
          return;
       case 44:
-         QueryParserTokenManager.matchedToken.kind = 20;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 20;
+         curPos = 1;
          return;
       case 58:
-         QueryParserTokenManager.matchedToken.kind = 9;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 9;
+         curPos = 1;
          return;
       case 60:
-         QueryParserTokenManager.matchedToken.kind = 23;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 23;
+         curPos = 1;
          return;
       case 61:
-         QueryParserTokenManager.matchedToken.kind = 21;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 21;
+         curPos = 1;
          return;
       case 62:
-         QueryParserTokenManager.matchedToken.kind = 25;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 25;
+         curPos = 1;
          return;
       case 124:
-         QueryParserTokenManager.matchedToken.kind = 7;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 7;
+         curPos = 1;
          return;
       case 47:
-         QueryParserTokenManager.matchedToken.kind = 24;
-         QueryParserTokenManager.curPos = 1;
+         matchedToken.kind = 24;
+         curPos = 1;
          return;
       default:
          // A character below 128 with no start states matches nothing. It becomes a lexical error
          // once getNextToken sees the kind still unset.
-         if (QueryParserTokenManager.curChar < 128) {
-            if ((QueryParserTokenManager.jjstartStateSet = jjinitStates_0[QueryParserTokenManager.curChar]) == null) {
-               QueryParserTokenManager.curPos = 1;
+         if (curChar < 128) {
+            if ((jjstartStateSet = jjinitStates_0[curChar]) == null) {
+               curPos = 1;
                return;
             }
          }
          else {
-            QueryParserTokenManager.jjstartStateSet = jjallInitStates_0;
+            jjstartStateSet = jjallInitStates_0;
          }
-         QueryParserTokenManager.jjStartNfa_0(0, 0L);
+         jjStartNfa_0(0, 0L);
          return;
       }
       // A quote was read: continue with the NFA for quoted strings
-      QueryParserTokenManager.curPos = 1;
+      curPos = 1;
       // This read is not guarded. If input ends right after the quote, the IOException reaches
       // getNextToken, which returns the recorded kind 12 or 14.
-      QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar();
-      QueryParserTokenManager.jjnewStateCnt = QueryParserTokenManager.jjstartStateSet.length;
-      QueryParserTokenManager.jjMoveNfa_0(QueryParserTokenManager.jjstartStateSet, QueryParserTokenManager.jjstateSet2);
-      if (QueryParserTokenManager.jjcurKind != 0x7fffffff) {
-         QueryParserTokenManager.matchedToken.kind = QueryParserTokenManager.jjcurKind;
-         QueryParserTokenManager.jjmatchedPos = 1;
-         QueryParserTokenManager.jjcurKind = 0x7fffffff;
+      curChar = input_stream.readChar();
+      jjnewStateCnt = jjstartStateSet.length;
+      jjMoveNfa_0(jjstartStateSet, jjstateSet2);
+      if (jjcurKind != 0x7fffffff) {
+         matchedToken.kind = jjcurKind;
+         jjmatchedPos = 1;
+         jjcurKind = 0x7fffffff;
       }
       // Two characters have been consumed: the quote and the one just fed to the NFA.
-      QueryParserTokenManager.curPos = 2;
+      curPos = 2;
    }
 
    /** jjMoveStringLiteralDfa1_0 method. */
@@ -678,32 +678,32 @@ public class QueryParserTokenManager implements QueryParserConstants {
          // Each stage checks one more character of "within(" and alternates jjoldActive_00 and
          // jjnewActive_00 as the still-possible set. On a mismatch it hands the position reached
          // and that set to jjStartNfa_0.
-         switch (QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar()) {
+         switch (curChar = input_stream.readChar()) {
          case 105:
-            if ((QueryParserTokenManager.jjnewActive_00 = QueryParserTokenManager.jjoldActive_00 & 0x40000L) == 0L) {
-               QueryParserTokenManager.jjStartNfa_0(1, QueryParserTokenManager.jjoldActive_00);
+            if ((jjnewActive_00 = jjoldActive_00 & 0x40000L) == 0L) {
+               jjStartNfa_0(1, jjoldActive_00);
                return;
             }
-            QueryParserTokenManager.jjMoveStringLiteralDfa2_0();
+            jjMoveStringLiteralDfa2_0();
             return;
          default:
-            QueryParserTokenManager.jjStartNfa_0(1, QueryParserTokenManager.jjoldActive_00);
+            jjStartNfa_0(1, jjoldActive_00);
             return;
          }
       }
       catch (IOException e) {
          // Input ended after 'w'. curChar is still 'w', because the failed read did not assign it,
          // so the NFA is started over on it alone.
-         if (QueryParserTokenManager.curChar < 128) {
-            if ((QueryParserTokenManager.jjstartStateSet = jjinitStates_0[QueryParserTokenManager.curChar]) == null) {
-               QueryParserTokenManager.curPos = 2;
+         if (curChar < 128) {
+            if ((jjstartStateSet = jjinitStates_0[curChar]) == null) {
+               curPos = 2;
                return;
             }
          }
          else {
-            QueryParserTokenManager.jjstartStateSet = jjallInitStates_0;
+            jjstartStateSet = jjallInitStates_0;
          }
-         QueryParserTokenManager.jjStartNfa_0(0, 0L);
+         jjStartNfa_0(0, 0L);
          return;
       }
    }
@@ -711,22 +711,22 @@ public class QueryParserTokenManager implements QueryParserConstants {
    /** jjMoveStringLiteralDfa2_0 method. */
    static private final void jjMoveStringLiteralDfa2_0() throws IOException {
       try {
-         switch (QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar()) {
+         switch (curChar = input_stream.readChar()) {
          case 116:
-            if ((QueryParserTokenManager.jjoldActive_00 = QueryParserTokenManager.jjnewActive_00 & 0x40000L) == 0L) {
-               QueryParserTokenManager.jjStartNfa_0(2, QueryParserTokenManager.jjnewActive_00);
+            if ((jjoldActive_00 = jjnewActive_00 & 0x40000L) == 0L) {
+               jjStartNfa_0(2, jjnewActive_00);
                return;
             }
-            QueryParserTokenManager.jjMoveStringLiteralDfa3_0();
+            jjMoveStringLiteralDfa3_0();
             return;
          default:
-            QueryParserTokenManager.jjStartNfa_0(2, QueryParserTokenManager.jjnewActive_00);
+            jjStartNfa_0(2, jjnewActive_00);
             return;
          }
       }
       catch (IOException e) {
          // On end of input, fall back to the previous position with the set that was active there.
-         QueryParserTokenManager.jjStartNfa_0(1, QueryParserTokenManager.jjoldActive_00);
+         jjStartNfa_0(1, jjoldActive_00);
          return;
       }
    }
@@ -734,21 +734,21 @@ public class QueryParserTokenManager implements QueryParserConstants {
    /** jjMoveStringLiteralDfa3_0 method. */
    static private final void jjMoveStringLiteralDfa3_0() throws IOException {
       try {
-         switch (QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar()) {
+         switch (curChar = input_stream.readChar()) {
          case 104:
-            if ((QueryParserTokenManager.jjnewActive_00 = QueryParserTokenManager.jjoldActive_00 & 0x40000L) == 0L) {
-               QueryParserTokenManager.jjStartNfa_0(3, QueryParserTokenManager.jjoldActive_00);
+            if ((jjnewActive_00 = jjoldActive_00 & 0x40000L) == 0L) {
+               jjStartNfa_0(3, jjoldActive_00);
                return;
             }
-            QueryParserTokenManager.jjMoveStringLiteralDfa4_0();
+            jjMoveStringLiteralDfa4_0();
             return;
          default:
-            QueryParserTokenManager.jjStartNfa_0(3, QueryParserTokenManager.jjoldActive_00);
+            jjStartNfa_0(3, jjoldActive_00);
             return;
          }
       }
       catch (IOException e) {
-         QueryParserTokenManager.jjStartNfa_0(2, QueryParserTokenManager.jjnewActive_00);
+         jjStartNfa_0(2, jjnewActive_00);
          return;
       }
    }
@@ -756,21 +756,21 @@ public class QueryParserTokenManager implements QueryParserConstants {
    /** jjMoveStringLiteralDfa4_0 method. */
    static private final void jjMoveStringLiteralDfa4_0() throws IOException {
       try {
-         switch (QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar()) {
+         switch (curChar = input_stream.readChar()) {
          case 105:
-            if ((QueryParserTokenManager.jjoldActive_00 = QueryParserTokenManager.jjnewActive_00 & 0x40000L) == 0L) {
-               QueryParserTokenManager.jjStartNfa_0(4, QueryParserTokenManager.jjnewActive_00);
+            if ((jjoldActive_00 = jjnewActive_00 & 0x40000L) == 0L) {
+               jjStartNfa_0(4, jjnewActive_00);
                return;
             }
-            QueryParserTokenManager.jjMoveStringLiteralDfa5_0();
+            jjMoveStringLiteralDfa5_0();
             return;
          default:
-            QueryParserTokenManager.jjStartNfa_0(4, QueryParserTokenManager.jjnewActive_00);
+            jjStartNfa_0(4, jjnewActive_00);
             return;
          }
       }
       catch (IOException e) {
-         QueryParserTokenManager.jjStartNfa_0(3, QueryParserTokenManager.jjoldActive_00);
+         jjStartNfa_0(3, jjoldActive_00);
          return;
       }
    }
@@ -778,21 +778,21 @@ public class QueryParserTokenManager implements QueryParserConstants {
    /** jjMoveStringLiteralDfa5_0 method. */
    static private final void jjMoveStringLiteralDfa5_0() throws IOException {
       try {
-         switch (QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar()) {
+         switch (curChar = input_stream.readChar()) {
          case 110:
-            if ((QueryParserTokenManager.jjnewActive_00 = QueryParserTokenManager.jjoldActive_00 & 0x40000L) == 0L) {
-               QueryParserTokenManager.jjStartNfa_0(5, QueryParserTokenManager.jjoldActive_00);
+            if ((jjnewActive_00 = jjoldActive_00 & 0x40000L) == 0L) {
+               jjStartNfa_0(5, jjoldActive_00);
                return;
             }
-            QueryParserTokenManager.jjMoveStringLiteralDfa6_0();
+            jjMoveStringLiteralDfa6_0();
             return;
          default:
-            QueryParserTokenManager.jjStartNfa_0(5, QueryParserTokenManager.jjoldActive_00);
+            jjStartNfa_0(5, jjoldActive_00);
             return;
          }
       }
       catch (IOException e) {
-         QueryParserTokenManager.jjStartNfa_0(4, QueryParserTokenManager.jjnewActive_00);
+         jjStartNfa_0(4, jjnewActive_00);
          return;
       }
    }
@@ -800,26 +800,26 @@ public class QueryParserTokenManager implements QueryParserConstants {
    /** jjMoveStringLiteralDfa6_0 method. */
    static private final void jjMoveStringLiteralDfa6_0() throws IOException {
       try {
-         switch (QueryParserTokenManager.curChar = QueryParserTokenManager.input_stream.readChar()) {
+         switch (curChar = input_stream.readChar()) {
          case 40:
             // Seven characters read, "within(" complete. Kind 18 ends at index 6.
-            if ((QueryParserTokenManager.jjnewActive_00 & 0x40000L) != 0L) {
-               QueryParserTokenManager.matchedToken.kind = 18;
+            if ((jjnewActive_00 & 0x40000L) != 0L) {
+               matchedToken.kind = 18;
                break;
             }
-            QueryParserTokenManager.jjStartNfa_0(6, QueryParserTokenManager.jjnewActive_00);
+            jjStartNfa_0(6, jjnewActive_00);
             return;
          default:
-            QueryParserTokenManager.jjStartNfa_0(6, QueryParserTokenManager.jjnewActive_00);
+            jjStartNfa_0(6, jjnewActive_00);
             return;
          }
       }
       catch (IOException e) {
-         QueryParserTokenManager.jjStartNfa_0(5, QueryParserTokenManager.jjoldActive_00);
+         jjStartNfa_0(5, jjoldActive_00);
          return;
       }
-      QueryParserTokenManager.jjmatchedPos = 6;
-      QueryParserTokenManager.curPos = 7;
+      jjmatchedPos = 6;
+      curPos = 7;
    }
 
    /** jjStartNfa_0 method. */
@@ -829,102 +829,102 @@ public class QueryParserTokenManager implements QueryParserConstants {
       // the current character.
       switch (pos) {
       case 0:
-         QueryParserTokenManager.curPos = 1;
+         curPos = 1;
          break;
       case 1:
-         QueryParserTokenManager.curPos = 2;
+         curPos = 2;
          if ((active0 & 0x4000L) != 0L) {
-            QueryParserTokenManager.jjstartStateSet = jjstates4;
+            jjstartStateSet = jjstates4;
             break;
          }
          if ((active0 & 0x1000L) != 0L) {
-            QueryParserTokenManager.jjstartStateSet = jjstates2;
+            jjstartStateSet = jjstates2;
             break;
          }
          // Only the "within(" prefix case sets a kind here. The other two tests set start states
          // without a kind.
          if ((active0 & 0x40000L) != 0L) {
-            QueryParserTokenManager.matchedToken.kind = 11;
-            QueryParserTokenManager.jjstartStateSet = jjstates12;
+            matchedToken.kind = 11;
+            jjstartStateSet = jjstates12;
             break;
          }
          return;
       case 2:
-         QueryParserTokenManager.curPos = 3;
+         curPos = 3;
          if ((active0 & 0x40000L) != 0L) {
             // Kind 11 and its end are reset only if this end position has not already been
             // recorded.
-            if (QueryParserTokenManager.jjmatchedPos != 1) {
-               QueryParserTokenManager.matchedToken.kind = 11;
-               QueryParserTokenManager.jjmatchedPos = 1;
+            if (jjmatchedPos != 1) {
+               matchedToken.kind = 11;
+               jjmatchedPos = 1;
             }
-            QueryParserTokenManager.jjstartStateSet = jjstates12;
+            jjstartStateSet = jjstates12;
             break;
          }
          return;
       case 3:
-         QueryParserTokenManager.curPos = 4;
+         curPos = 4;
          if ((active0 & 0x40000L) != 0L) {
-            if (QueryParserTokenManager.jjmatchedPos != 2) {
-               QueryParserTokenManager.matchedToken.kind = 11;
-               QueryParserTokenManager.jjmatchedPos = 2;
+            if (jjmatchedPos != 2) {
+               matchedToken.kind = 11;
+               jjmatchedPos = 2;
             }
-            QueryParserTokenManager.jjstartStateSet = jjstates12;
+            jjstartStateSet = jjstates12;
             break;
          }
          return;
       case 4:
-         QueryParserTokenManager.curPos = 5;
+         curPos = 5;
          if ((active0 & 0x40000L) != 0L) {
-            if (QueryParserTokenManager.jjmatchedPos != 3) {
-               QueryParserTokenManager.matchedToken.kind = 11;
-               QueryParserTokenManager.jjmatchedPos = 3;
+            if (jjmatchedPos != 3) {
+               matchedToken.kind = 11;
+               jjmatchedPos = 3;
             }
-            QueryParserTokenManager.jjstartStateSet = jjstates12;
+            jjstartStateSet = jjstates12;
             break;
          }
          return;
       case 5:
-         QueryParserTokenManager.curPos = 6;
+         curPos = 6;
          if ((active0 & 0x40000L) != 0L) {
-            if (QueryParserTokenManager.jjmatchedPos != 4) {
-               QueryParserTokenManager.matchedToken.kind = 11;
-               QueryParserTokenManager.jjmatchedPos = 4;
+            if (jjmatchedPos != 4) {
+               matchedToken.kind = 11;
+               jjmatchedPos = 4;
             }
-            QueryParserTokenManager.jjstartStateSet = jjstates12;
+            jjstartStateSet = jjstates12;
             break;
          }
          return;
       case 6:
-         QueryParserTokenManager.curPos = 7;
+         curPos = 7;
          if ((active0 & 0x40000L) != 0L) {
-            if (QueryParserTokenManager.jjmatchedPos != 5) {
-               QueryParserTokenManager.matchedToken.kind = 11;
-               QueryParserTokenManager.jjmatchedPos = 5;
+            if (jjmatchedPos != 5) {
+               matchedToken.kind = 11;
+               jjmatchedPos = 5;
             }
-            QueryParserTokenManager.jjstartStateSet = jjstates12;
+            jjstartStateSet = jjstates12;
             break;
          }
          return;
       default:
          // curPos becomes pos + 1 (characters consumed), and no NFA run follows.
-         QueryParserTokenManager.curPos = pos + 1;
+         curPos = pos + 1;
          return;
       }
       // One NFA step on the current character. A kind ending further on replaces the recorded one;
       // at the same end, the lower kind wins.
-      if (QueryParserTokenManager.jjstartStateSet != null) {
-         QueryParserTokenManager.jjnewStateCnt = QueryParserTokenManager.jjstartStateSet.length;
-         QueryParserTokenManager.jjMoveNfa_0(QueryParserTokenManager.jjstartStateSet, QueryParserTokenManager.jjstateSet2);
-         if (QueryParserTokenManager.jjcurKind != 0x7fffffff) {
-            if (QueryParserTokenManager.jjmatchedPos != pos) {
-               QueryParserTokenManager.matchedToken.kind = QueryParserTokenManager.jjcurKind;
-               QueryParserTokenManager.jjmatchedPos = pos;
+      if (jjstartStateSet != null) {
+         jjnewStateCnt = jjstartStateSet.length;
+         jjMoveNfa_0(jjstartStateSet, jjstateSet2);
+         if (jjcurKind != 0x7fffffff) {
+            if (jjmatchedPos != pos) {
+               matchedToken.kind = jjcurKind;
+               jjmatchedPos = pos;
             }
-            else if (QueryParserTokenManager.jjcurKind < QueryParserTokenManager.matchedToken.kind) {
-               QueryParserTokenManager.matchedToken.kind = QueryParserTokenManager.jjcurKind;
+            else if (jjcurKind < matchedToken.kind) {
+               matchedToken.kind = jjcurKind;
             }
-            QueryParserTokenManager.jjcurKind = 0x7fffffff;
+            jjcurKind = 0x7fffffff;
          }
       }
    }
