@@ -253,11 +253,11 @@ public class Corpus {
       return null;
 
     for (i = 0; i < tags.size(); i++) {
-      tagNode = new TagNode ((String) tags.elementAt(i), 3, null);
+      tagNode = new TagNode ((String) tags.elementAt(i), Tag.RANGE, null);
       tags.setElementAt (tagNode, i);
     }
 
-    tagList = (TagListNode) new TagListNode (tags, 3).instantiate(this);
+    tagList = (TagListNode) new TagListNode (tags, Tag.RANGE).instantiate(this);
 
     Tag tag, tag2;
 

@@ -2,6 +2,8 @@ package uk.ac.obvotra.clg.cue.corpus.query;
 
 import java.util.Vector;
 
+import uk.ac.obvotra.clg.cue.corpus.annotation.Tag;
+
 /**
  * The sequence of its children in input order, each hit at the first child's position. A word
  * takes one position; a tag start or end takes none, and a tag end stands after its last word.
@@ -22,7 +24,7 @@ public class PlusNode extends QueryNode
   /** Where the position stands in the sequence of words. */
   private static int place(Position p)
   {
-    return p.type == 2 ? p.position + 1 : p.position;
+    return p.type == Tag.END ? p.position + 1 : p.position;
   }
 
   public Position getNextPosition()

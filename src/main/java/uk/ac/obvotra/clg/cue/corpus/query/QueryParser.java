@@ -6,6 +6,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
+import uk.ac.obvotra.clg.cue.corpus.annotation.Tag;
+
 /**
  * Static JavaCC parser for corpus queries.
  * <pre>
@@ -1215,7 +1217,7 @@ public class QueryParser implements QueryParserConstants {
         break label_1;
       }
       jj_consume_token(18);
-      node3 = tagList(3);
+      node3 = tagList(Tag.RANGE);
       jj_consume_token(19);
       // Reset on every pass, so a clause with no trailing spanExpr gets null rather than the
       // expression from the previous clause.
@@ -1324,7 +1326,7 @@ public class QueryParser implements QueryParserConstants {
       ;
     }
     jj_consume_token(25);
-      {if (true) return new TagNode(name,caret?2:1,param);}
+      {if (true) return new TagNode(name,caret?Tag.END:Tag.START,param);}
     throw new Error("Missing return statement in function");
   }
 

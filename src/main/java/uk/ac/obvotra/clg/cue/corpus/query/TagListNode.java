@@ -12,7 +12,7 @@ import uk.ac.obvotra.clg.cue.corpus.annotation.Tag;
 public class TagListNode extends OrNode implements TagEnum  
 {
   private Tag[] nextTag = null;
-  private int mode = 1;
+  private int mode = Tag.START;
 
   public TagListNode()
   {

@@ -17,7 +17,7 @@ public class TagNode extends QueryNode implements TagEnum
   Position nextValue = null;
   String label = null;
   Properties attributes = null;
-  int mode = 1;
+  int mode = Tag.START;
   Tag currentTag = null;
   Enumeration source = null;
 
@@ -30,11 +30,11 @@ public class TagNode extends QueryNode implements TagEnum
       this.attributes = new Properties();
       for (Enumeration e = attributes.propertyNames(); e.hasMoreElements();)
       {
-        String temp1 = (String) e.nextElement();
-        String temp2 = attributes.getProperty(temp1);
+        String name = (String) e.nextElement();
+        String value = attributes.getProperty(name);
         // Attribute names are lowercased and values kept as given. Null attributes pass null to
         // retrieveTag.
-        this.attributes.setProperty(temp1.toLowerCase(),temp2);
+        this.attributes.setProperty(name.toLowerCase(),value);
       }
     }
     this.mode = mode;
@@ -49,29 +49,29 @@ public class TagNode extends QueryNode implements TagEnum
       this.attributes = new Properties();
       for (Enumeration e = attributes.propertyNames(); e.hasMoreElements();)
       {
-        String temp1 = (String) e.nextElement();
-        String temp2 = attributes.getProperty(temp1);
-        this.attributes.setProperty(temp1.toLowerCase(),temp2);
+        String name = (String) e.nextElement();
+        String value = attributes.getProperty(name);
+        this.attributes.setProperty(name.toLowerCase(),value);
       }
     }
-    this.mode = 1;
+    this.mode = Tag.START;
   }
 
   public Position getNextPosition()
   {
     if (currentTag == null) return null;
     Position returnValue = null;
-    // Mode 1 reports tag starts and mode 2 tag ends. Any other mode reports starts.
+    // Mode START reports tag starts and mode END tag ends. Any other mode reports starts.
     switch (mode)
     {
-      case 1: 
-	returnValue = new Position(currentTag.getStart(),1);
+      case Tag.START: 
+	returnValue = new Position(currentTag.getStart(),Tag.START);
 	break;
-      case 2:
-	returnValue = new Position(currentTag.getEnd(),2);
+      case Tag.END:
+	returnValue = new Position(currentTag.getEnd(),Tag.END);
 	break;
       default:
-	returnValue = new Position(currentTag.getStart(),1);
+	returnValue = new Position(currentTag.getStart(),Tag.START);
     }
     currentTag = readNextTag();
     return returnValue;
@@ -134,9 +134,9 @@ public class TagNode extends QueryNode implements TagEnum
    */
   public void skip(int element)
   {
-    // Mode 3 drops tags while isWithin(element) is negative; mode 2 drops tags that end before
-    // element, and the other modes tags that start before it.
-    if (mode == 3)
+    // Mode RANGE drops tags while isWithin(element) is negative; mode END drops tags that end
+    // before element, and the other modes tags that start before it.
+    if (mode == Tag.RANGE)
     {
       while (currentTag != null && currentTag.isWithin(element)<0)
         currentTag = readNextTag();
@@ -144,7 +144,7 @@ public class TagNode extends QueryNode implements TagEnum
     else
     {
       while (currentTag != null
-	     && (mode == 2 ? currentTag.getEnd() : currentTag.getStart()) < element)
+	     && (mode == Tag.END ? currentTag.getEnd() : currentTag.getStart()) < element)
 	currentTag = readNextTag();
     }
   }

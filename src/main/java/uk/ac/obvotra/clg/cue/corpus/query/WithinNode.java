@@ -26,7 +26,7 @@ public class WithinNode extends QueryNode
     children = new QueryNode[chNum];
     children[0] = containContains;
     if (chNum ==2) children[1] = containIsContained;
-    description = (new StringBuffer("WithinNode ")).append(within.description).toString();
+    description = "WithinNode " + within.description;
   }
 	
 
@@ -42,8 +42,8 @@ public class WithinNode extends QueryNode
       int status = currentTag.isWithin(nextPosition[i].position);
       if (status < 0)
       {
-	((QueryNode)children[i]).skip(currentTag.getStart());
-	nextPosition[i] = ((QueryNode)children[i]).getNextPosition();
+	children[i].skip(currentTag.getStart());
+	nextPosition[i] = children[i].getNextPosition();
 	if (nextPosition[i] == null) 
 	{
 	  currentTag = null;
@@ -63,7 +63,7 @@ public class WithinNode extends QueryNode
 	if (i < chNum) continue;
 	Position value = nextPosition[0];
 	// Only the first child advances on a match. The second child's position is reused.
-	nextPosition[0] = ((QueryNode)children[0]).getNextPosition();
+	nextPosition[0] = children[0].getNextPosition();
 	return value;
       }
     }
@@ -88,8 +88,8 @@ public class WithinNode extends QueryNode
 	temp.children[i] = temp.children[i].instantiate(theCorpus);
 	temp.nextPosition[i] = temp.children[i].getNextPosition();
       }
-      // Tags are bound in mode 3, which TagNode.skip handles on its own.
-      temp.tagNode = (TagEnum) tagNode.instantiate(this.theCorpus,3);
+      // Tags are bound in mode RANGE, which TagNode.skip handles on its own.
+      temp.tagNode = (TagEnum) tagNode.instantiate(this.theCorpus,Tag.RANGE);
       temp.getReady();
     } 
     catch (CloneNotSupportedException e) { System.err.println(e); }
