@@ -233,7 +233,7 @@ public class AnnotationIndexer {
 		System.err.println("Processing " + tagDistribution.size() + " different tags");
 
 		// create enumerator for getTagDistribution
-		Enumeration tik = (Enumeration) tagDistribution.keys();
+		Enumeration keys = tagDistribution.keys();
 		Hashtable tagIndex = new Hashtable(tagDistribution.size());
 
 		// vector for storage of current tags
@@ -242,8 +242,8 @@ public class AnnotationIndexer {
 		String t = null, mvTag = null;
 		// first, get maximal occurrence
 		int occurrences, maxVal = 0, totalOccurrences = 0;
-		while (tik.hasMoreElements()) {
-			t = (String)tik.nextElement();
+		while (keys.hasMoreElements()) {
+			t = (String)keys.nextElement();
 			occurrences = tagDistribution.get(t);
 			if (occurrences > maxVal) {
 				mvTag = t;
@@ -252,9 +252,9 @@ public class AnnotationIndexer {
 			totalOccurrences += occurrences;
 		}
 
-		tik = (Enumeration) tagDistribution.keys();
-		while (tik.hasMoreElements()) {
-			t = (String)tik.nextElement();
+		keys = tagDistribution.keys();
+		while (keys.hasMoreElements()) {
+			t = (String)keys.nextElement();
 			occurrences = tagDistribution.get(t);
 			if (!t.equals(mvTag)) {
 				tagVec = new Vector(occurrences);
@@ -308,13 +308,13 @@ public class AnnotationIndexer {
 
 		System.err.println("\nwriting out tags into files");
 		// get enumeration from table
-		tik = (Enumeration) tagIndex.keys();
+		keys = tagIndex.keys();
 
 		// each tag label maps to a Vector of its Tags
 		String thisTag = null;
-		while (tik.hasMoreElements()) {
+		while (keys.hasMoreElements()) {
 			// next tag & corresponding tagbuffer
-			thisTag = (String)tik.nextElement();
+			thisTag = (String)keys.nextElement();
 			tagVec = (Vector) tagIndex.get(thisTag);
 			output = new TagOutputStream(directory, thisTag, tagVec.size());
 			System.err.println("writing tag " + thisTag + " (" + tagVec.size() + " occ)");

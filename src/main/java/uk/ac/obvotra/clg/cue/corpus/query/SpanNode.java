@@ -20,8 +20,7 @@ public class SpanNode extends QueryNode
     children = new QueryNode[2];
     children[0] = left;
     children[1] = right;
-    description =  new StringBuffer().append(leftSpan).append(":")
-      .append(rightSpan).toString();
+    description = leftSpan + ":" + rightSpan;
     chNum = 2;
   }
 
@@ -74,6 +73,5 @@ public class SpanNode extends QueryNode
     nextPosition = new Position[2];
     for (int i = 0; i < 2; i++)
       nextPosition[i] = children[i].getNextPosition();
-    return;
   }
 }

@@ -42,7 +42,7 @@ public class WordNode extends QueryNode
       temp = (WordNode) clone();
       temp.theCorpus = theCorpus;
       // Bound copies get a "*" before their description.
-      temp.description = (new StringBuffer("*")).append(description).toString();
+      temp.description = "*" + description;
       try
       {
         // On a CorpusException, source and nextItem stay null, so the node yields no positions.
