@@ -338,9 +338,9 @@ public class ConcordanceList extends JComponent implements MouseListener, Compon
   public Object[] getSelectedObjects()
   {
     Vector v = getSelected();
-    Integer [] vositions = new Integer[v.size()];
-    v.copyInto(vositions);
-    return vositions;
+    Integer [] positions = new Integer[v.size()];
+    v.copyInto(positions);
+    return positions;
   }
 
   public boolean isFocusTraversable()

@@ -334,23 +334,17 @@ class CollocationPage implements ToolbarTarget
 					switch (column)
 					{
 						case 0:
-							// Column classes are resolved once and cached in static fields shared
-							// by all instances. Declaring Integer and Double lets JTable use its
-							// number renderer for those columns.
-							return integerClass != null ? integerClass :
-									(integerClass = classForName ("java.lang.Integer"));
+							// Declaring Integer and Double lets JTable use its number renderer for
+							// those columns.
+							return Integer.class;
 						case 1:
-							return stringClass != null ? stringClass :
-									(stringClass = classForName ("java.lang.String"));
+							return String.class;
 						case 2:
-							return integerClass != null ? integerClass :
-									(integerClass = classForName ("java.lang.Integer"));
+							return Integer.class;
 						case 3:
-							return integerClass != null ? integerClass :
-									(integerClass = classForName ("java.lang.Integer"));
+							return Integer.class;
 						case 4:
-							return doubleClass != null ? doubleClass :
-									(doubleClass = classForName ("java.lang.Double"));
+							return Double.class;
 					}
 					return null;
 				}
@@ -493,7 +487,6 @@ class CollocationPage implements ToolbarTarget
 				// calculate collocations
 				collocations = new Collocations (cue, hits);
 				
-				Progress p = null;
 				// is data out of date?
 				collocates = collocations.calculate (dirty, collProgress);
 				
@@ -529,25 +522,6 @@ class CollocationPage implements ToolbarTarget
     // the no-data path.
     init (theToolbar);
 		return collocates;
-	}
-	
-	// cached column classes
-	private static Class integerClass, stringClass, doubleClass;
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error so it can be called inside
-	 * getColumnClass.
-	 */
-	static Class classForName (String name)
-	{
-		try
-		{
-			return Class.forName (name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError (e.getMessage ());
-		}
 	}
 	
 	/**

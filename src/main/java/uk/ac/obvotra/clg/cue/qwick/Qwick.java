@@ -228,7 +228,7 @@ public class Qwick
 	 resetCursor();
 	 JOptionPane.showMessageDialog(this,
 	    "Help System: " + ex,
-	    "Help Error", 0);
+	    "Help Error", JOptionPane.ERROR_MESSAGE);
       }
    }
    

@@ -54,7 +54,7 @@ class ToolBar implements ActionListener {
 	    catch (IOException ex){
 	       JOptionPane.showMessageDialog(parent,
 		  "Error: " + ex,
-		  "Save Error", 0);
+		  "Save Error", JOptionPane.ERROR_MESSAGE);
 	    }
 	    break;
 
@@ -65,7 +65,7 @@ class ToolBar implements ActionListener {
 	    catch (IOException e2){
 	       JOptionPane.showMessageDialog(parent,
 		  "Error: " + e2,
-		  "Load Error", 0);
+		  "Load Error", JOptionPane.ERROR_MESSAGE);
 	    }
 	    break;
 
