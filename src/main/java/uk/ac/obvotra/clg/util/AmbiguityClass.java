@@ -75,9 +75,9 @@ public class AmbiguityClass implements Serializable {
 	public String toString() {
 		// Needs at least one tag, or this throws. Output alternates tag and count, e.g. "NN 3 VB
 		// 1".
-		StringBuffer sb = new StringBuffer(new StringBuffer(String.valueOf(tags[0])).append(" ").append(freq[0]).toString() );
+		StringBuffer sb = new StringBuffer(tags[0] + " " + freq[0]);
 		for (int i=1;i<tags.length;i++) {
-			sb.append(new StringBuffer(" ").append(tags[i]).append(" ").append(freq[i]).toString() );
+			sb.append(" " + tags[i] + " " + freq[i]);
 		}
 		return sb.toString();
 	}

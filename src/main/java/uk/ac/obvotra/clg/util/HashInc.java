@@ -55,7 +55,7 @@ public class HashInc implements Serializable {
     Enumeration e = h.keys();
     while(e.hasMoreElements()) {
       String s = (String) e.nextElement();
-      System.out.println(new StringBuffer(s).append(" ").append(h.get(s)).toString());
+      System.out.println(s + " " + h.get(s));
     }
   }
 

@@ -32,7 +32,7 @@ public class ISO2UTF {
     try {
       Properties prop = System.getProperties();
       String env = prop.getProperty("cue.home", ".");
-      String filename = new StringBuffer(env).append(File.separator).append("lib").append(File.separator).append("entities.iso").toString();
+      String filename = env + File.separator + "lib" + File.separator + "entities.iso";
       File file      = new File (filename);
 
       // Throws only when all three checks fail. Otherwise FileInputStream reports any problem.
@@ -43,11 +43,10 @@ public class ISO2UTF {
       InputStream is = new FileInputStream(filename);
       conversionTable.load(is);
       is.close();
-      is = null;
     } catch (IOException e) {
       System.err.println(e);
     }
-    System.err.println(new StringBuffer("ISO2UTF: loaded ").append(conversionTable.size()).append(" entities").toString());
+    System.err.println("ISO2UTF: loaded " + conversionTable.size() + " entities");
   }
 
 
@@ -107,7 +106,7 @@ public class ISO2UTF {
             temp.append(c);
           }
         } else {
-          System.err.println(new StringBuffer("premature EOL: ").append(input).toString());
+          System.err.println("premature EOL: " + input);
         }
         char res = lookup(temp.toString());
         result.append(res);
@@ -145,7 +144,7 @@ public class ISO2UTF {
     String match = conversionTable.getProperty(key, "0000");
 
     if (match.equals("0000")) {
-      System.err.println(new StringBuffer("unknown entity '").append(key).append("'").toString());
+      System.err.println("unknown entity '" + key + "'");
       conversionTable.put(key, "'?'");
     } else if (match.startsWith("'") && match.length() > 1) {
       result = match.charAt(1);
@@ -171,7 +170,7 @@ public class ISO2UTF {
     String outfile = args[1];
 
     if (!(new File(infile)).exists()) {
-      System.err.println(new StringBuffer("Cannot find file `").append(infile).append("'").toString());
+      System.err.println("Cannot find file `" + infile + "'");
       System.exit(1);
     }
 

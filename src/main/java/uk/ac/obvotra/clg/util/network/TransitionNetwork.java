@@ -106,14 +106,14 @@ public Vector process(TNController controller, int position, boolean stopAtFirst
 	// cloned before being extended.
 	Vector blankVector=new Vector();
 	Vector tree=new Vector();	// flat tree for result
-	Stack j=new Stack();
+	Stack stack=new Stack();
 	// Init Stack
 	for (int i=0; i<initialStates.size(); i++){
 		State tmpState=(State)initialStates.elementAt(i);
-		j.push(new Record(position, tmpState, blankVector));
+		stack.push(new Record(position, tmpState, blankVector));
 	}
-	while (!j.empty()){
-		Record record=(Record)j.pop();
+	while (!stack.empty()){
+		Record record=(Record)stack.pop();
 		int  index=record.getPosition();
 		State currentState=record.getState();
 		Vector tmpPath=record.getPath();
@@ -148,9 +148,9 @@ public Vector process(TNController controller, int position, boolean stopAtFirst
 					// Clone TmpPath for this V&C combination
 					Vector tmpPath2=(Vector)tmpPath.clone();
 					// For example, arc "NN:N" matched on item "dog" appends "N dog".
-					tmpPath2.addElement(new StringBuffer().append(tag).append(" ").append(controller.getItem(index)).toString());
+					tmpPath2.addElement(tag + " " + controller.getItem(index));
 					// Add new record to Stack Stack.
-					j.push(new Record(index+1, arc.getEnd(), tmpPath2));
+					stack.push(new Record(index+1, arc.getEnd(), tmpPath2));
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public ValueModel(OptionParser op) throws IOException, ClassNotFoundException, P
 	
 	// A type without a dot is taken from java.lang, so "Integer" becomes "java.lang.Integer".
 	if (type.indexOf(".") < 0)
-			type=new String("java.lang."+type);
+			type="java.lang."+type;
 
 	typeAsClass=Class.forName(type);
 
@@ -80,8 +80,8 @@ public ValueModel(OptionParser op) throws IOException, ClassNotFoundException, P
 				String tmpValue=child.getData();
 				String ttype=child.getAttribute("type", "literal");
 				values[index]=interpretValue(tmpValue, ttype);
-				// The last VALUE marked default wins. If none is marked, line 506 selects the
-				// first.
+				// The last VALUE marked default wins. If none is marked, the first is selected
+				// below.
 				if (child.getAttribute("default").equals("true")) defaultSelection=index;
 				index++;
 			}	// if name.equals("VALUE");
@@ -158,7 +158,7 @@ private Object interpretValue(String value, String type){
 	// This tests the field this.type, not the parameter type, which is the VALUE's own type
 	// attribute.
 	if (this.type.equals("java.lang.Class")){
-		if (value.indexOf(".")<0) value=new String("java.lang."+value);
+		if (value.indexOf(".")<0) value="java.lang."+value;
 		try {
 			tmpValue=Class.forName(value).newInstance();
 		} catch (ClassNotFoundException e) {
@@ -199,7 +199,7 @@ private Object interpretValue(String value, String type){
 			// Try to parse the value for this setting
 			try {
 				Class param[]=new Class[1];
-				param[0]=new String().getClass();
+				param[0]=String.class;
 				// For example, type java.lang.Integer with data "5" calls new Integer("5"). A
 				// parse failure arrives as InvocationTargetException.
 				Constructor constr=typeAsClass.getConstructor(param);

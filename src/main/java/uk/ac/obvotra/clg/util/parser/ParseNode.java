@@ -207,7 +207,7 @@ public class ParseNode {
    */
   public String toString(String blanks) {
     if (isData()) {
-      return new String("DATA: " + pcdata);
+      return "DATA: " + pcdata;
     }
     // give name of node itself
     StringBuffer s = new StringBuffer(name);
