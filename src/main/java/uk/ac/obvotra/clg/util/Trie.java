@@ -94,14 +94,6 @@ public class Trie extends Dictionary{
 
 	private Trie( String name, String rw, long rootPosition )
 	{
-		fileName = null;
-		trieFile = null;
-		dataFile = null;
-		root = null;
-		mode = "r";
-		size = 0;
-		this.rootPosition = 0;
-		copyTrie = null;
 		mode = rw;
 		fileName = name;
 		this.rootPosition = rootPosition;
@@ -322,9 +314,9 @@ public class Trie extends Dictionary{
 	public void gc() throws IOException{
 		// The copy uses the fixed base name "triecopy" in the working directory, so two gc() calls
 		// from the same directory at once would write the same files.
-		String tmpfile = new String("triecopy");
-		String trie = new String( ".trie");
-		String data = new String( ".data");
+		String tmpfile = "triecopy";
+		String trie = ".trie";
+		String data = ".data";
 
 		copy( tmpfile);
 		trieFile.close();
@@ -944,7 +936,7 @@ public class Trie extends Dictionary{
 	}
 
 	public String toString(){
-		return new String( "BN: " + String.valueOf( keyLeft).replace( "\0", "") + " -> " + dataPointer);
+		return "BN: " + String.valueOf( keyLeft).replace( "\0", "") + " -> " + dataPointer;
 	}
 
 	public void writeNode( RandomAccessFile trieFile, long position)
@@ -991,7 +983,7 @@ public class Trie extends Dictionary{
 			}
 		}
 
-		public boolean hasMoreElements(){ return (index < storage.length) ? true : false; }
+		public boolean hasMoreElements(){ return index < storage.length; }
 
 		public Object nextElement() throws NoSuchElementException{
 			Object temp;

@@ -60,7 +60,7 @@ class BranchNode extends TrieNode {
       if (k == input.length)
         input = java.util.Arrays.copyOf(input, 2 * k);
       input[k++] = (char)(j & 0xff);  // convert to unsigned
-    } while (j != (int)0);
+    } while (j != 0);
     // Copy the keyLeft value to a buffer of just the correct length.
     this.keyLeft = new char[k];
     // Only k - 1 characters are copied. The last slot keeps the array's default '\0', so a tail
@@ -147,12 +147,7 @@ class BranchNode extends TrieNode {
    * @return a String representing this BranchNode.
    */
   public String toString() {
-    return new String(new StringBuffer()
-		      .append("BN: ")
-		      .append(String.valueOf(this.keyLeft).replace("\0", ""))
-		      .append(" -> ")
-		      .append(this.dataPointer)
-		      .toString());
+    return "BN: " + String.valueOf(this.keyLeft).replace("\0", "") + " -> " + this.dataPointer;
   }
 
   /**
@@ -166,11 +161,7 @@ class BranchNode extends TrieNode {
     try {
       trieFile.seek(pos);
     } catch (IOException ioe) {
-      throw new IOException(new StringBuffer()
-			    .append("BranchNode seek(")
-			    .append(pos)
-			    .append(") failed")
-			    .toString());
+      throw new IOException("BranchNode seek(" + pos + ") failed");
     }
 
     try {

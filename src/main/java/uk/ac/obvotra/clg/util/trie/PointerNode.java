@@ -54,7 +54,7 @@ class PointerNode extends TrieNode {
     // 0 is returned for any index outside 0..255. No stored pointer is 0, since offset 0 of the
     // trie file holds the size, so callers scan slots until this returns 0.
     if (i < 0 || i >= this.pointers.length)
-      return (long) 0;
+      return 0;
     return this.pointers[i]; 
   }
 
@@ -77,14 +77,7 @@ class PointerNode extends TrieNode {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < this.pointers.length; i++) {
       if (this.pointers[i] > -1) {
-	sb.append(new StringBuffer()
-		  .append((char)i)
-		  .append(" ")
-		  .append(i)
-		  .append(". -> ")
-		  .append(this.pointers[i])
-		  .append("\n")
-		  .toString());
+	sb.append((char)i + " " + i + ". -> " + this.pointers[i] + "\n");
       }
     }
     return sb.toString();
@@ -101,11 +94,7 @@ class PointerNode extends TrieNode {
     try {
       trieFile.seek(pos);
     } catch (IOException ioe) {
-      throw new IOException(new StringBuffer()
-			    .append("PointerNode: seek(")
-			    .append(pos)
-			    .append(") failed")
-			    .toString());
+      throw new IOException("PointerNode: seek(" + pos + ") failed");
     }
     try {
       trieFile.writeByte(POINTERNODE);

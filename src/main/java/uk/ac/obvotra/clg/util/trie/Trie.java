@@ -160,15 +160,9 @@ public class Trie extends Dictionary {
     // Create the names of the trie and associated data files, and open them.
     try {
       this.trieFile = 
-	  new RandomAccessFile(new StringBuffer()
-			       .append(fileName)
-			       .append(".trie")
-			       .toString(), mode);
+	  new RandomAccessFile(fileName + ".trie", mode);
       this.dataFile = 
-	  new RandomAccessFile(new StringBuffer()
-			       .append(fileName)
-			       .append(".data")
-			       .toString(), mode);
+	  new RandomAccessFile(fileName + ".data", mode);
       // A new read-write trie gets a zero count and an empty root at offset 4. Otherwise the count
       // is read from offset 0 and the root from pos. Errors are only printed, which can leave root
       // null.
@@ -300,7 +294,7 @@ public class Trie extends Dictionary {
 	    Object d = this.retrieveData(b.getDataPointer());
 	    this.copyTrie.put(UTF.toString(prefixKey, 0, length), d);
 	  } catch (IOException ioe) {
-	    System.err.println(new StringBuffer().append("gc(): ").append(ioe));
+	    System.err.println("gc(): " + ioe);
 	  }
 	}
       }
@@ -390,36 +384,18 @@ public class Trie extends Dictionary {
   public void gc() throws IOException {
     // The copy always goes to triecopy.trie and triecopy.data in the working directory. Those
     // files are then renamed over this trie's files and reopened in the same mode.
-    String copyName = new String("triecopy");
+    String copyName = "triecopy";
     this.copy(copyName);
     this.trieFile.close();
     this.dataFile.close();
-    new File(new StringBuffer()
-	     .append(copyName)
-	     .append(".trie")
-	     .toString())
-	.renameTo(new File(new StringBuffer()
-			   .append(this.fileName)
-			   .append(".trie")
-			   .toString()));
-    new File(new StringBuffer()
-	     .append(copyName)
-	     .append(".data")
-	     .toString())
-	.renameTo(new File(new StringBuffer()
-			   .append(this.fileName)
-			   .append(".data")
-			   .toString()));
+    new File(copyName + ".trie")
+	.renameTo(new File(this.fileName + ".trie"));
+    new File(copyName + ".data")
+	.renameTo(new File(this.fileName + ".data"));
     this.trieFile = 
-	new RandomAccessFile(new StringBuffer()
-			     .append(this.fileName)
-			     .append(".trie")
-			     .toString(), this.mode);
+	new RandomAccessFile(this.fileName + ".trie", this.mode);
     this.dataFile = 
-	new RandomAccessFile(new StringBuffer()
-			     .append(this.fileName)
-			     .append(".data")
-			     .toString(), this.mode);
+	new RandomAccessFile(this.fileName + ".data", this.mode);
     this.size = this.trieFile.readInt();
     this.root = (PointerNode) readNode(this.rootPosition);
   }
@@ -573,13 +549,7 @@ public class Trie extends Dictionary {
     System.out.println("---CREATING");
     for (int i = 0; i < testPropertyKeys.length; i++) {
       testTrie.put(testPropertyKeys[i], testPropertyValues[i]);
-      System.out.println(new StringBuffer()
-			 .append(testPropertyKeys[i])
-			 .append(": ")
-			 .append(testPropertyValues[i])
-			 .append("; size: ")
-			 .append(testTrie.size( ))
-			 .toString());
+      System.out.println(testPropertyKeys[i] + ": " + testPropertyValues[i] + "; size: " + testTrie.size( ));
     }
     System.out.println("---KEYS");
     for (Enumeration e = testTrie.keys(); e.hasMoreElements(); ) {
@@ -592,11 +562,7 @@ public class Trie extends Dictionary {
     System.out.println("---TESTING");
     for (int i = 0; i < testPropertyKeys.length; i++) {
       String dataElement = (String)testTrie.get(testPropertyKeys[i]);
-      System.out.println(new StringBuffer()
-			 .append(testPropertyKeys[i])
-			 .append(": ")
-			 .append(dataElement)
-			 .toString());
+      System.out.println(testPropertyKeys[i] + ": " + dataElement);
     }
     System.out.println("---GARBAGE COLLECTION");
     testTrie.gc();
@@ -677,12 +643,7 @@ public class Trie extends Dictionary {
     try {
       trieFile.seek(pos);
     } catch (IOException io) {
-      throw new IOException(new StringBuffer()
-			    .append(this.fileName)
-			    .append(" readNode.seek(")
-			    .append(pos)
-			    .append(") failed")
-			    .toString());
+      throw new IOException(this.fileName + " readNode.seek(" + pos + ") failed");
     }
     // The first byte of a record is its type: 0 for PointerNode, 1 for BranchNode. The node
     // constructors go on reading from the position just after it.
@@ -696,12 +657,7 @@ public class Trie extends Dictionary {
       node = new BranchNode(trieFile);
       break;
     default:
-      throw new IOException(new StringBuffer()
-			    .append("Illegal trie value (")
-			    .append(b)
-			    .append(") at position ")
-			    .append(pos)
-			    .toString());
+      throw new IOException("Illegal trie value (" + b + ") at position " + pos);
     }
     return node;
   }
@@ -743,11 +699,7 @@ public class Trie extends Dictionary {
       dataFile.readFully(readBuffer);
       return array2obj(readBuffer);
     } catch (IOException ioe) {
-      throw new IOException(new StringBuffer()
-			    .append("dataFile.read(")
-			    .append(pos)
-			    .append(") failed") 
-			    .toString());
+      throw new IOException("dataFile.read(" + pos + ") failed");
     }
   }
 
@@ -791,10 +743,7 @@ public class Trie extends Dictionary {
 	}
       } else {
 	// Not a PointerNode or BranchNode - it's broken.
-	System.err.println(new StringBuffer()
-			   .append("searchKey: wrong data type ")
-			   .append(test.getClass().getName())
-			   .toString());
+	System.err.println("searchKey: wrong data type " + test.getClass().getName());
 	return -1;
       }
     }
@@ -812,10 +761,7 @@ public class Trie extends Dictionary {
       this.trieFile.seek(0L);
       this.trieFile.writeInt(this.size);
     } catch (IOException ioe) {
-      System.err.println(new StringBuffer()
-			 .append("setSize(): ")
-			 .append(ioe)
-			 .toString());
+      System.err.println("setSize(): " + ioe);
     }
   }
 
@@ -846,12 +792,7 @@ public class Trie extends Dictionary {
       this.dataFile.write(data);
       return newData;
     } catch (IOException ioe) {
-      System.err.println(new StringBuffer()
-			 .append("writeData ")
-			 .append(newData)
-			 .append(": ")
-			 .append(ioe)
-			 .toString());
+      System.err.println("writeData " + newData + ": " + ioe);
       // -1 on failure looks the same as a removed entry.
       return -1;
     }

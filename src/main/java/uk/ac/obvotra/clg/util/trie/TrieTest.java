@@ -42,17 +42,9 @@ class TrieTest {
       node = new BranchNode(trieFile);
       break;
     default:
-      throw new IOException(new StringBuffer()
-			    .append("Illegal trie value ")
-			    .append(b)
-			    .toString());
+      throw new IOException("Illegal trie value " + b);
     }
-    System.out.println(new StringBuffer()
-		       .append("-----------\n")
-		       .append(trackPos)
-		       .append(":\n")
-		       .append(node)
-		       .toString());
+    System.out.println("-----------\n" + trackPos + ":\n" + node);
     if (node instanceof PointerNode) {
       PointerNode p = (PointerNode)node;
       long testTrack = -1;
