@@ -11,10 +11,7 @@ public class AndNode extends QueryNode
 
   public AndNode(Vector content)
   {
-    chNum = content.size();
-    children = new QueryNode[chNum];
-    for (int i = 0; i < chNum; i++)
-      children[i] = (QueryNode) content.elementAt(i);
+    setChildren(content);
     description = "AND";
   }
 
@@ -56,8 +53,6 @@ public class AndNode extends QueryNode
 
   public void getReady()
   {
-    nextPosition = new Position[chNum];
-    for (int i = 0; i < chNum; i++)
-      nextPosition[i] = children[i].getNextPosition();
+    nextPosition = firstPositions();
   }
 }

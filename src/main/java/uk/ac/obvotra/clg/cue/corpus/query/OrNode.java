@@ -15,10 +15,7 @@ public class OrNode extends QueryNode
 
   public OrNode(Vector content)
   {
-    chNum = content.size();
-    children = new QueryNode[chNum];
-    for (int i = 0; i < chNum; i++)
-      children[i] = (QueryNode) content.elementAt(i);
+    setChildren(content);
     description = "OR";
   }
 
@@ -39,8 +36,6 @@ public class OrNode extends QueryNode
 
   public void getReady()
   {
-    nextPosition = new Position[chNum];
-    for (int i = 0; i < chNum; i++)
-      nextPosition[i] = children[i].getNextPosition();
+    nextPosition = firstPositions();
   }
 }

@@ -14,10 +14,7 @@ public class PlusNode extends QueryNode
 
   public PlusNode(Vector content)
   {
-    chNum = content.size();
-    children = new QueryNode[chNum];
-    for (int i = 0; i < chNum; i++)
-      children[i] = (QueryNode) content.elementAt(i);
+    setChildren(content);
     description = "PLUS";
   }
 
@@ -58,8 +55,6 @@ public class PlusNode extends QueryNode
 
   public void getReady()
   {
-    nextPosition = new Position[chNum];
-    for (int i = 0; i < chNum; i++)
-      nextPosition[i] = children[i].getNextPosition();
+    nextPosition = firstPositions();
   }
 }

@@ -1,6 +1,7 @@
 package uk.ac.obvotra.clg.cue.corpus.query;
 
 import java.io.PrintStream;
+import java.util.Vector;
 
 import uk.ac.obvotra.clg.cue.corpus.Corpus;
 
@@ -36,6 +37,24 @@ public abstract class QueryNode implements Cloneable
     }
     catch (CloneNotSupportedException e) { System.err.println(e); }
     return temp;
+  }
+
+  /** Takes the children from content, in its order. */
+  protected void setChildren(Vector content)
+  {
+    chNum = content.size();
+    children = new QueryNode[chNum];
+    for (int i = 0; i < chNum; i++)
+      children[i] = (QueryNode) content.elementAt(i);
+  }
+
+  /** Reads the first position of each child. */
+  protected Position[] firstPositions()
+  {
+    Position[] positions = new Position[chNum];
+    for (int i = 0; i < chNum; i++)
+      positions[i] = children[i].getNextPosition();
+    return positions;
   }
 
   /** Moves towards element; the next position may still lie before it. */

@@ -70,8 +70,6 @@ public class SpanNode extends QueryNode
   {
     if (chNum != 2)
       throw new IllegalArgumentException("SPAN is a binary operator");
-    nextPosition = new Position[2];
-    for (int i = 0; i < 2; i++)
-      nextPosition[i] = children[i].getNextPosition();
+    nextPosition = firstPositions();
   }
 }
